@@ -1,0 +1,18 @@
+package com.eltator.gamesdk.net.http;
+
+import com.eltator.gamesdk.net.model.BaseData;
+
+import java.lang.reflect.Type;
+
+public abstract class CallBackAdapter<T extends BaseData> extends Callback<T> {
+
+    public CallBackAdapter(Type type) {
+        super(type);
+    }
+
+    @Override
+    protected void onError(int code, String errorMsg) {
+
+    }
+
+}
