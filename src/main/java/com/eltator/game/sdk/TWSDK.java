@@ -54,7 +54,7 @@ import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TWEncryptUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -581,7 +581,7 @@ public class TWSDK implements SDKApi {
      */
     @Deprecated
     public Activity getContext() {
-        return this.context;
+        return this.context != null ? this.context : TwConnectSDK.getInstance().getActivity();
     }
 
 
@@ -904,13 +904,13 @@ public class TWSDK implements SDKApi {
 
             // After login, the first order whose payment failed is queried again. Its id's
             // hashCode serves as the worker id, with a 5000 ms delay.
-            Order orderBean = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(context);
+            Order orderBean = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(getContext());
             if (null != orderBean) {
                 LogUtil.e("有支付订单,发起查询");
-                TwConnectSDK.getInstance().getTwWorker().queryPayOrder(orderBean.getOrderId().hashCode(), orderBean.getPayParams(), 5000L);
+                TwConnectSDK.getInstance().getTwWorker().sendDelayed(orderBean.getOrderId().hashCode(), orderBean.getPayParams(), 5000L);
             }
 
-            TwConnectSDK.getInstance().getTwWorker().processPendingOrders();
+            TwConnectSDK.getInstance().getTwWorker().resendFailedReport();
         }
         // The announcement, token callback and listeners run even when userObj is null. In that
         // case the token callback receives false.
@@ -920,7 +920,7 @@ public class TWSDK implements SDKApi {
         }
 
         for (SDKListener sdkListener : listeners) {
-            sdkListener.onLoginResult(userObj, isQuick);
+            sdkListener.onAuthResult(userObj, isQuick);
         }
     }
 
@@ -945,7 +945,7 @@ public class TWSDK implements SDKApi {
             OrderDbUtils.getDefault().saveOrderInfo(TwConnectSDK.getInstance().getActivity(), bean);
             LogUtil.e("添加一个媒体失败订单, " + " 添加成功");
         }
-        TwConnectSDK.getInstance().getTwWorker().processPendingOrders();
+        TwConnectSDK.getInstance().getTwWorker().resendFailedReport();
     }
 
     public void removeMediaReportOrderInfoToDB(String orderId) {
@@ -956,7 +956,7 @@ public class TWSDK implements SDKApi {
         if (bean != null) {
             OrderDbUtils.getDefault().delOrderInfo(getInstance().application, orderId, 1);
         }
-        TwConnectSDK.getInstance().getTwWorker().processPendingOrders();
+        TwConnectSDK.getInstance().getTwWorker().resendFailedReport();
     }
 
     /**

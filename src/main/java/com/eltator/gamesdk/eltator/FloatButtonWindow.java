@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.data.source.business.Contract;
-import com.eltator.gamesdk.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.eltator.gamesdk.internal.eltator.AuthenticationDialog;
 import com.eltator.gamesdk.internal.usercenter.proguard.HomeMenuDialog;
 import com.eltator.gamesdk.logreport.LogReportUtils;
@@ -34,7 +34,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
@@ -312,8 +312,8 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
     }
 
     /**
-     * Dismiss runs on the UI thread; the sensor and EventBus are unregistered even when no
-     * activity is set.
+     * Dismiss runs on the UI thread; EventBus is unregistered even when no activity is set (the
+     * sensor is only registered once an activity is).
      */
     public void release() {
         if (activity != null) {
@@ -332,7 +332,7 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
             stopTimer();
         }
 
-        if (TurnHideSensorUtils.getInstance().isSupportSensor(activity)) {
+        if (activity != null && TurnHideSensorUtils.getInstance().isSupportSensor(activity)) {
             TurnHideSensorUtils.getInstance().unRegisterSensor();
         }
         EventBus.getDefault().unregister(this);

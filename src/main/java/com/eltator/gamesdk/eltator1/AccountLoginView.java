@@ -30,14 +30,20 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.com.BaseListAdapter;
 import com.eltator.gamesdk.com.ViewHolder;
 import com.eltator.gamesdk.internal.eltator.CaptchaVerifier;
+import com.eltator.gamesdk.internal.eltator.LoginController;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.GetUuidBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.proguard.ForgetPasswordDialog;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -333,10 +339,32 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     private void doLogin() {
         LogReportUtils.getDefault().onIntervalReport("90");
         LoadingDialog.show(activity, "登陆中...", true);
-        accountInput.getText().toString();
-        String password = passwordInput.getText().toString();
-        if (password.length() == 32) {
-        }
+        final String account = accountInput.getText().toString();
+        final String password = passwordInput.getText().toString();
+        TwHttpUtils.getInstance().postBASE_URL()
+                .addDo("login")
+                .addParams("uname", account)
+                .addParams("pwd", password)
+                .addParams("type", (password.length() == 32 ? 2 : 1) + "")
+                .build()
+                .execute(new CallBackAdapter(LoginReturn.class) {
+                    @Override
+                    protected void onNext(BaseData data) {
+                        LoginReturn lr = (LoginReturn) data;
+                        TwBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(JsonUtils.toJson(lr), LoginInfoBean.class));
+                        SPUtils.put(activity, "isautologin", autoLoginCheckBox.isChecked());
+                        SPUtils.put(activity, "savepsd", rememberPasswordCheckBox.isChecked());
+                        TwUtils.setSharePreferences(activity, "eltator_account", account);
+                        TwUtils.setSharePreferences(activity, "eltator_password", rememberPasswordCheckBox.isChecked() ? password : "");
+                        LoginController.getInstance().finishLogin(activity, account, password, rememberPasswordCheckBox.isChecked(), "1", lr.getCancel_reset_login(), lr.getCancel_reset_msg());
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        LoadingDialog.dismiss();
+                        ToastUtils.toastShow(getContext(), msg);
+                    }
+                });
     }
 
     protected void toggleHistoryPopup() {

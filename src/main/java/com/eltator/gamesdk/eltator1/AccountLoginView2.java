@@ -26,10 +26,12 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.GetUuidBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.proguard.ForgetPasswordDialog;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -176,6 +178,7 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 						}
 
 						protected void handleLoginReturn(LoginReturn lr) {
+							TwBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(JsonUtils.toJson(lr), LoginInfoBean.class));
 							SPUtils.put(activity, "isautologin", autoLoginBox.isChecked());
 							SPUtils.put(activity, "savepsd", rememberPasswordBox.isChecked());
 							TwUtils.setSharePreferences(activity, "eltator_account", account);
@@ -262,6 +265,9 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 					historyPopup.dismiss();
 				}
 			}
+			if(accountList.size()>5){
+				accountList=accountList.subList(0, 5);
+			}
 			return accountList.size();
 		}
 
@@ -300,9 +306,6 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 				mConvertView.setId(position);
 				item.setIds(position);
 				Log.i("eltator", "name : " + account);
-				if(accountList.size()>5){
-					accountList=accountList.subList(0, 5);
-				}
 				item.accountText.setText(accountList.get(position).getU());
 				if (account.equals(accountInput.getText().toString())) {
 					item.selectedIcon.setVisibility(View.VISIBLE);

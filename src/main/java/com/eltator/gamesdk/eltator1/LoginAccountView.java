@@ -29,10 +29,13 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.GetUuidBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.proguard.ForgetPasswordDialog;
 import com.eltator.gamesdk.proguard.OneKeyLoginFragment;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -246,6 +249,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
                 }
 
                 protected void handleLoginReturn(LoginReturn loginReturn) {
+                    TwBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(JsonUtils.toJson(loginReturn), LoginInfoBean.class));
                     SPUtils.put(activity, "isautologin", autoLoginCheckBox.isChecked());
                     SPUtils.put(activity, "savepsd", rememberCheckBox.isChecked());
                     LoginController.getInstance().finishLogin(activity, account, password, rememberCheckBox.isChecked(), "1", loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg());

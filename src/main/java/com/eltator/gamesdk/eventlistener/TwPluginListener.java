@@ -38,6 +38,7 @@ import com.eltator.gamesdk.proguard.AnnouncementImageDialog;
 import com.eltator.gamesdk.proguard.AnnouncementWebDialog;
 import com.eltator.gamesdk.proguard.AntiAddictionHelper;
 import com.eltator.gamesdk.proguard.AgreementDialog;
+import com.eltator.gamesdk.proguard.UserCenterDialog;
 import com.eltator.gamesdk.proguard.VersionUpdateDialog;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -198,6 +199,7 @@ public class TwPluginListener extends PluginListener {
                         logout.setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                logout.dismiss();
                                 TwLoadingDialog.showDialogForLoading(activity);
                                 AccessRepository.provide().deleteAccount(TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnCommonCallback() {
                                     @Override
@@ -235,7 +237,7 @@ public class TwPluginListener extends PluginListener {
             public void onClick(View view) {
                 TwCommomDialog.getDefault().dismiss();
                 // The SDK logout callback fires only after the user confirms the success notice.
-                SDKPlugin.getInstance().getPluginResultListener().onLogout();
+                SDKPlugin.getInstance().getPluginResultListener().onDeleteAccountSuccess();
             }
         }).show(activity.getFragmentManager(), "deleteSuccess");
     }
@@ -322,6 +324,9 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showUserCenterDialog(Activity context) {
+        UserCenterDialog userCenterDialog = new UserCenterDialog();
+        userCenterDialog.setArguments(new Bundle());
+        userCenterDialog.show(context, "UserCenterDialog");
     }
 
     @Override
@@ -344,7 +349,7 @@ public class TwPluginListener extends PluginListener {
         LoadingDialog.show(context);
         // The pay state goes to the server as a string. The tips dialog opens only when the
         // reply's playero is "dialog".
-        BusinessRepository.provide().checkRequestBindPhone(PayStateHolder.state + "", PayStateHolder.stateInfo, new com.eltator.gamesdk.data.source.business.Contract.GetBindPhoneCallBack() {
+        BusinessRepository.provide().checkRequestBindPhone(PayStateHolder.payAmount + "", PayStateHolder.orderId, new com.eltator.gamesdk.data.source.business.Contract.GetBindPhoneCallBack() {
             @Override
             public void onBindPhoneData(CheckBindPhoneBean bindPhoneBean) {
                 LoadingDialog.dismiss();

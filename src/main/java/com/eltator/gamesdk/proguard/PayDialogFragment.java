@@ -46,7 +46,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomNestRadioGroup;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -380,7 +380,7 @@ public class PayDialogFragment extends BaseDialogFragment implements
      */
     private void launchWxPay(final String channelType) {
         payStarted = true;
-        LoadingDialog.showLoading(getActivity(),"正在启动支付",true);
+        LoadingDialog.show(getActivity(),"正在启动支付",true);
     }
 
     private void showPayQrCode(String channelType, String payurl) {
@@ -422,7 +422,7 @@ public class PayDialogFragment extends BaseDialogFragment implements
     }
 
     private void onPayFailed(String errorMessage) {
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
         ToastUtils.toastShow(getActivity(), errorMessage);
         SDKPlugin.getInstance().getPluginResultListener().onResult(11, "pay fail");
         dismiss();
@@ -446,7 +446,7 @@ public class PayDialogFragment extends BaseDialogFragment implements
                     qrFallback=true;
                     showAliLaunchingDialog("aliQr");
                 } else {
-                    LoadingDialog.showLoading(getActivity(), "正在启动支付", true);
+                    LoadingDialog.show(getActivity(), "正在启动支付", true);
                 }
 
             }
@@ -454,7 +454,7 @@ public class PayDialogFragment extends BaseDialogFragment implements
     }
 
     private void showAliLaunchingDialog(final String channelType){
-        LoadingDialog.showLoading(getActivity(), "正在启动支付", true);
+        LoadingDialog.show(getActivity(), "正在启动支付", true);
     }
 
     public void onEventMainThread(PayResultEvent event) {
@@ -498,11 +498,12 @@ public class PayDialogFragment extends BaseDialogFragment implements
         if (!(payFailed || payStarted || qrFallback)) {
             return;
         }
-        final Dialog pending = displayloading ? LoadingDialog.showLoading(getActivity(), "支付结果查询中", false) : null;
+        final Dialog pending = displayloading ? LoadingDialog.show(getActivity(), "支付结果查询中", false) : null;
         final String orderId = payParams.getOrderID();
         PaymentRepository.provide().query(orderId, new Contract.QueryCallback() {
             @Override
             public void onResultLoaded(QueryOrderResultBean bean) {
+                if (!bean.getData().isSuccess()) { onDataNotAvailable(bean.getErrorCode(), bean.getErrorMessage()); return; }
                 if (displayloading && pending != null) {
                     pending.cancel();
                 }

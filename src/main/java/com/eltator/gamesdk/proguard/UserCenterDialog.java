@@ -23,7 +23,7 @@ import com.eltator.gamesdk.eventbus.event.AccountChangeEvent;
 import com.eltator.gamesdk.eventbus.event.AccountUpgradeEvent;
 import com.eltator.gamesdk.eventbus.event.LiveChatEvent;
 import com.eltator.gamesdk.eventbus.event.RedPointShowEvent;
-import com.eltator.gamesdk.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.internal.eltator.DeviceInfoProvider;
 import com.eltator.gamesdk.logreport.LogReportUtils;
@@ -45,7 +45,7 @@ import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.zxing.IQRScanLoginSuccessListener;
 import com.eltator.gamesdk.zxing.ZxingManager;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.gamesdk.versionupdates.DownloadObserver;
 import com.eltator.mobile.eventbus.DownLoadBean;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs one download and relays its progress through EventBus, then stops itself once the download
@@ -77,10 +77,10 @@ public class TwDownLoadService extends Service {
                 }
 
                 @Override
-                public void onStart() {
+                public void onRunning() {
                     if (null != downloadObserver) {
-                        // Observer polling starts only after the download reports that it has
-                        // begun.
+                        // Observer polling starts only after the download reports that it is
+                        // running.
                         downloadObserver.start();
                     }
                 }

@@ -37,6 +37,7 @@ public class VersionUpdateManager {
     }
 
     public void handleUpdate(VersionUpdateBean bean){
+        activity = TwConnectSDK.getInstance().getActivity();
         try {
             if (bean.getData().getIsUpdate() == 1){
                 if (bean.getData().getUpdateType().equals("2")||bean.getData().getUpdateType().equals("3")){

@@ -18,7 +18,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.eltator.reportbus.BusDriver;
 import com.eltator.reportbus.ReportBus;
 import com.eltator.reportbus.async.observer.IReportObserver;

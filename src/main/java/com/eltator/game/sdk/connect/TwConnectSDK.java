@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.hardy.boom.Boom;
+import com.game.sdk.third.login.LoginManager;
+import com.eltator.gamesdk.zxing.ZxingManager;
 import com.social.tencent.login.core.TencentLoginManager;
 import com.eltator.game.sdk.SDKListener;
 import com.eltator.game.sdk.TWPayParams;
@@ -72,7 +74,7 @@ import com.eltator.gamesdk.utils.SafeLibUtil;
 import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TWRSAUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 import com.u2020.sdk.env.Tattoo;
 import com.zeda.crash.CrashConfig;
 import com.zeda.crash.HandleExceptionCallback;
@@ -540,7 +542,7 @@ public class TwConnectSDK {
   }
 
   public void initBackupDomain() {
-    mConnectSDKViewModel.loadBackupDomain(mAcivity);
+    mConnectSDKViewModel.loadDomain(mAcivity);
   }
 
 
@@ -560,7 +562,7 @@ public class TwConnectSDK {
   }
 
   public void requestInitBefore() {
-    mConnectSDKViewModel.requestInitBefore();
+    mConnectSDKViewModel.loadInitBefore();
   }
 
   /**
@@ -610,9 +612,9 @@ public class TwConnectSDK {
         TWSDK.getInstance().init(activity);
       }
     }
-    mConnectSDKViewModel.initAccount(activity);
+    mConnectSDKViewModel.reportInstall2(activity);
     LogReportUtils.getDefault().onCreateReport(activity, savedInstanceState);
-    mConnectSDKViewModel.initChannel();
+    mConnectSDKViewModel.checkUpdate();
     // gDes may already have been filled by the async env callback from initSafeManager. This
     // synchronous read is only a fallback, and a failure leaves gDes empty.
     if (TextUtils.isEmpty(TwBaseInfo.gDes)) {
@@ -624,7 +626,7 @@ public class TwConnectSDK {
         e.printStackTrace();
       }
     }
-    mConnectSDKViewModel.initSession(activity);
+    mConnectSDKViewModel.loadInit(activity);
 
     // 初始化一些其他的sdk
     SdkInitHelper.init(activity);
@@ -707,7 +709,7 @@ public class TwConnectSDK {
         if (method.getName().equals("onComplete") && args != null) {
           try {
             TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(args[0].toString());
-            mConnectSDKViewModel.onEnvReady(context);
+            mConnectSDKViewModel.checkSimulator(context);
           } catch (Exception e) {
             e.printStackTrace();
 
@@ -737,10 +739,10 @@ public class TwConnectSDK {
   public void startAnnouncementDia() {
     if (TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
       // 未登录时请求公告
-      mConnectSDKViewModel.showGuestAnnouncement("", "");
+      mConnectSDKViewModel.loadAnnouncement("", "");
     } else {
       // 已登录时带上用户信息请求公告
-      mConnectSDKViewModel.showUserAnnouncement(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid());
+      mConnectSDKViewModel.loadAnnouncementAfterLogin(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid());
     }
   }
 
@@ -928,11 +930,11 @@ public class TwConnectSDK {
     } else {
       userId = TWSDK.getInstance().getUser().getSdkUserID() + "";
     }
-    mConnectSDKViewModel.requestOrder(ctx, userId, TWSDK.getInstance().getUser().getUsername(), twPayParams);
+    mConnectSDKViewModel.createOrder(ctx, userId, TWSDK.getInstance().getUser().getUsername(), twPayParams);
   }
 
   public void getOrderByChannel(Activity ctx, TWPayParams twPayParams) {
-    mConnectSDKViewModel.requestChannelOrder(ctx, TWSDK.getInstance().getUser().getUserID() + "", TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getSdkUserID(), twPayParams);
+    mConnectSDKViewModel.createOrderByChannel(ctx, TWSDK.getInstance().getUser().getUserID() + "", TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getSdkUserID(), twPayParams);
   }
 
   public void getOrderSuccess(TWPayParams twPayParams, GetOrderResult getOrderResult) {
@@ -1019,7 +1021,7 @@ public class TwConnectSDK {
           userID = TWSDK.getInstance().getUser().getUserID() + "";
         }
       }
-      mConnectSDKViewModel.submitExtendData(userID, TWSDK.getInstance().getUser() == null ? "nologin" : TWSDK.getInstance().getUser().getUsername() + "", userExtraData);
+      mConnectSDKViewModel.reportRole(userID, TWSDK.getInstance().getUser() == null ? "nologin" : TWSDK.getInstance().getUser().getUsername() + "", userExtraData);
 
       LogReportUtils.getDefault().submitExtendData(ctx, userExtraData);
 
@@ -1152,6 +1154,8 @@ public class TwConnectSDK {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     FrameworkLifecycleProxy.of().onActivityResult(getActivity(), requestCode, resultCode, data);
     TWSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+    LoginManager.getInstance().platform.onActivityResult(requestCode, resultCode, data);
+    ZxingManager.getInstance().onActivityResult(requestCode, resultCode, data);
     // Forwarded to the social login manager only when both the QQ and WX app ids are set and
     // ELTATOR_ISTENCENT is true.
     if (!TextUtils.isEmpty(TwBaseInfo.gQQAppId) && !TextUtils.isEmpty(TwBaseInfo.gWXAppId) && TWHttpUtils.getBooleanFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_ISTENCENT")) {
@@ -1296,7 +1300,7 @@ public class TwConnectSDK {
 
     @Override
     public void onUpdateLoginInfo() {
-      mConnectSDKViewModel.updateLoginInfo(getActivity(), TwBaseInfo.gSessionObj.getSessionid());
+      mConnectSDKViewModel.loadLoginInfo(getActivity(), TwBaseInfo.gSessionObj.getSessionid());
     }
 
     @Override
@@ -1320,7 +1324,7 @@ public class TwConnectSDK {
 
     @Override
     public void checkOrderResult(int orderStatus, String orderId) {
-      TwConnectSDK.this.getTwWorker().checkOrder(orderStatus, orderId, 5000L);
+      TwConnectSDK.this.getTwWorker().sendDelayed(orderStatus, orderId, 5000L);
     }
   }
 }

@@ -3,7 +3,7 @@ package com.eltator.game.sdk.plugin;
 import android.app.Activity;
 
 import com.eltator.game.sdk.TWPayParams;
-import com.eltator.game.sdk.PluginLoader;
+import com.eltator.game.sdk.SdkConfigLoader;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
@@ -39,7 +39,7 @@ public class SDKPlugin extends PluginListener {
     public void init() {
         if (mPluginListener == null) {
             // 5 selects the UI plugin
-            mPluginListener = (PluginListener) PluginLoader.getInstance().loadPlugin(5);
+            mPluginListener = (PluginListener) SdkConfigLoader.getInstance().createPlugin(5);
         }
         // Fails fast at setup if the loader returned null, instead of failing later on the first
         // UI call.

@@ -147,17 +147,16 @@ public class LoginController  {
             AccessRepository.provide().loginByAccount(account, password, new Contract.LoginCallback() {
                 @Override
                 public void onLoginSuccess(LoginInfoBean mLoginInfoBean) {
-                    if(savePassword){
                         LoginFlags.loggedIn = true;
                         TwBaseInfo.gSessionObj.setInfoBean(context, mLoginInfoBean);
-                        LoginSessionStore.saveSession((Activity)context, account, password, mLoginInfoBean.getData().getUname(), mLoginInfoBean.getData().getUid() + "");
-                        finishLogin((Activity) context, account, password, true, loginType, mLoginInfoBean.getData().getCancelResetLogin(),
+                        LoginSessionStore.saveSession((Activity)context, account, savePassword ? password : "", mLoginInfoBean.getData().getUname(), mLoginInfoBean.getData().getUid() + "");
+                        finishLogin((Activity) context, account, password, savePassword, loginType, mLoginInfoBean.getData().getCancelResetLogin(),
                                 mLoginInfoBean.getData().getCancelResetMsg());
-                    }
                 }
 
                 @Override
                 public void onLoginFail(int status, String msg, String namecode, String type) {
+                    LoadingDialog.dismiss();
                     ToastUtils.toastShow(TwBaseInfo.gContext, msg);
                 }
             });
@@ -287,7 +286,7 @@ public class LoginController  {
     private void autoLogin(final Activity activity, final String source) {
         if (activity == null)return;
         if(!activity.isFinishing()){
-            if (autoLoginDialog == null) {
+            if (autoLoginDialog == null || !autoLoginDialog.isShowing()) {
                 autoLoginDialog  = new AutoLoginDialog(activity);
             }
             if (!autoLoginDialog.isShowing()) {
@@ -311,6 +310,8 @@ public class LoginController  {
                             public void onLoginFail(int status, String msg, String namecode, String type) {
                                 LoadingDialog.dismiss();
                                 ToastUtils.toastShow(activity, msg);
+                                SPUtils.put(activity.getApplication(), "isautologin", false);
+                                showLogin(activity, source);
                             }
                         });
                     }

@@ -2,20 +2,22 @@ package com.eltator.gamesdk.net.http;
 
 import android.app.Activity;
 
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
+
 /***
- * 注意：这个类已经没有使用了。
+ * Shows and closes the loading dialog a request asks for (isShowprogressDia).
  */
-@Deprecated
 public class Temp {
     /**
-     * Deliberately does nothing; callers still invoke it.
+     * Does nothing without an activity to show the dialog on.
      */
     public static void showDialogForLoading(Activity context, String msg, boolean isCancel) {
+        if (context != null) {
+            TwLoadingDialog.showDialogForLoading(context, msg, isCancel);
+        }
     }
 
-    /**
-     * Deliberately does nothing, so BaseCallback's call to it has no effect.
-     */
     public static void cancelDialogForLoading() {
+        TwLoadingDialog.cancelDialogForLoading();
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.gamesdk.net.model;
 
-import com.eltator.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to the init call; every nested section may be null if the server omits it.

@@ -101,9 +101,9 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
 
                             @Override
                             public void onDataNotAvailable(int errorCode, String message) {
-                                // On failure the backup domain is cleared to null, yet the view
-                                // still gets requestDomainSuccess. Startup continues whether or
-                                // not backup domains were loaded.
+                                // On failure BaseService falls back to the domains cached under
+                                // localDomainTag, and the view still gets requestDomainSuccess.
+                                // Startup continues whether or not backup domains were loaded.
                                 BaseService.setBackupDomainUrlBean(context,null);
                                 if (isActive()){
                                     view.get().requestDomainSuccess();
@@ -190,7 +190,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                             // Update data goes to the VersionUpdateManager singleton, not to the
                             // view, so it is handled even when the view is gone. A failed update
                             // check is ignored.
-                            VersionUpdateManager.getInstance().handleUpdateData(bean);
+                            VersionUpdateManager.getInstance().handleUpdate(bean);
                     }
 
                     @Override

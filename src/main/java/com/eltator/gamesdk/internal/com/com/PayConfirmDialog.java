@@ -54,8 +54,8 @@ import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomNestRadioGroup;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.gson.Gson;
-import com.eltator.mobile.eventbus.event.EventBus;
+import com.google.gson.Gson;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -643,7 +643,7 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
 
 
     public void onPayFailed(int payCode, String payMsg) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         // 支付不成功，给出提示
         ToastUtils.toastShow(getActivity(), "支付失败，错误码：" + payCode + "  " + payMsg);
         // 通知游戏端支付失败，关闭界面
@@ -679,6 +679,7 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
             return;
         } else if (payResultEvent.getPayCode() == 33) {
             toastText = "支付取消";
+            SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
         }
 
         // This is a separate if and not part of the chain above, so code 10033 shows the event's
@@ -715,10 +716,10 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
     }
 
     public void onOrderQueried(QueryOrderResultBean bean) {
-
+        if (!bean.getData().isSuccess()) { onPayQueryResult(bean.getErrorCode(), bean.getErrorMessage(), payParams.getOrderID()); return; }
         ToastUtils.toastShow(getActivity(), bean.getErrorMessage());
 
-        // A successful query is reported to the game as a successful payment (code 10). The local
+        // A query that finds the order paid is reported to the game as a successful payment (code 10). The local
         // order record is then deleted so it is not checked again.
         SDKPlugin.getInstance().getPluginResultListener().onResult(10, "pay success");
         FrameworkLifecycleProxy.of().onPurchase(Intention.of().setExt(payChannel).setObj(payParams));

@@ -88,7 +88,7 @@ public class DeleteAccountRealNameFragment extends AbsFragmentController impleme
                     public void onClick(View v) {
                         TwCommomDialog.getDefault().dismiss();
 
-                        SDKPlugin.getInstance().getPluginResultListener().onLogout();
+                        SDKPlugin.getInstance().getPluginResultListener().onDeleteAccountSuccess();
                     }
                 })
                 .show(getActivity().getFragmentManager(), "deleteSuccess");

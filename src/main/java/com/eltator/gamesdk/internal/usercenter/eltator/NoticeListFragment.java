@@ -28,7 +28,7 @@ import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 描述：    消息列表
@@ -114,7 +114,7 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
         // leaves the recycled row's previous colours in place.
         adapter = new BaseListAdapter<NoticeBean.DataBean>(context, TwUtils.addRInfo("layout", "eltator_item_notice")) {
             @Override
-            public void bindItem(ViewHolder vh, NoticeBean.DataBean data, int position, View view) {
+            public void convert(ViewHolder vh, NoticeBean.DataBean data, int position, View view) {
                 vh.setText(TwUtils.addRInfo("id", "eltator_tv_time"), data.getTdate());
                 vh.setText(TwUtils.addRInfo("id", "eltator_tv_title"), data.getTitle());
                 if (data.getRead() == 0) {

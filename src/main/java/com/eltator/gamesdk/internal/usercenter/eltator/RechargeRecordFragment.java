@@ -105,7 +105,7 @@ public class RechargeRecordFragment extends AbsFragmentController implements Vie
     private void setupRecordAdapter() {
         recordAdapter = new BaseListAdapter<PayRecordBean.Data.Record>(getActivity(), TwUtils.addRInfo(getActivity(), "layout", "eltator_list_item_recharge_record")) {
             @Override
-            public void bindItem(ViewHolder vh, PayRecordBean.Data.Record data, int position, View convertView) {
+            public void convert(ViewHolder vh, PayRecordBean.Data.Record data, int position, View convertView) {
                 vh.setText(TwUtils.addRInfo(RechargeRecordFragment.this.getActivity(), "id", "eltator_tv_product_name"), data.getProductName());
                 vh.setText(TwUtils.addRInfo(RechargeRecordFragment.this.getActivity(), "id", "eltator_tv_time"), data.getPayTime());
                 vh.setText(TwUtils.addRInfo(RechargeRecordFragment.this.getActivity(), "id", "eltator_tv_price"), "\uffe5" + data.getMoney());

@@ -1,0 +1,13 @@
+package com.eltator.gamesdk.internal.eltator;
+
+/**
+ * 一键登录预取号结果。最小版本，由一键登录部分补全。
+ */
+public abstract class OneLoginTokenListener {
+
+    public void onPreGetTokenSuccess(String accessCode, boolean isDefault) {
+    }
+
+    public void onPreGetTokenFail(int code, String result) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.eltator.gamesdk.internal.eltator.eltator.proguard;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.eltator.gamesdk.internal.eltator.eltator.BaseLoginView;
+import com.eltator.gamesdk.utils.TwUtils;
+
+/**
+ * 手机验证页（LoginEvent 17）。最小版本：只显示要验证的手机号，验证流程由手机登录部分补全。
+ */
+public class PhoneVerifyView extends BaseLoginView {
+
+    public PhoneVerifyView(Context context, String phoneNo, String sdkToken) {
+        super(context, "eltator_view_phone_verify");
+        ((TextView) find("eltator_tv_verify_phone")).setText(TwUtils.hideNumberForPhone(sdkToken));
+    }
+}

@@ -1,0 +1,8 @@
+package com.eltator.gamesdk.proguard.com;
+
+public interface AutoLoginListener {
+
+    void onAutoLogin();
+
+    void onAutoLoginCancel();
+}

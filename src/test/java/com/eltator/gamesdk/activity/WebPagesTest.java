@@ -1,0 +1,56 @@
+package com.eltator.gamesdk.activity;
+
+import static com.eltator.gamesdk.internal.usercenter.CenterSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.eltator.example.TestGame;
+import com.eltator.gamesdk.internal.usercenter.eltator.ChildPageWebViewFragment;
+import com.eltator.gamesdk.internal.usercenter.eltator.ServerFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The JS bridges of the common web page and of the user center's child pages (pay.md J10, J11). */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Test
+    public void mixSdkBridgeGivesTheUserDataAndSwitchUserLogsOut() throws Exception {
+        String name = login();
+        Intent intent = new Intent(game, TwCommonWebActivity.class).putExtra("url", "https://m.gamesite.example/mix/");
+        TwCommonWebActivity page = Robolectric.buildActivity(TwCommonWebActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(id("eltator_ll_blank_view"))).getChildAt(0);
+        TwCommonWebActivity.SdkJsBridge bridge = (TwCommonWebActivity.SdkJsBridge) shadowOf(web).getJavascriptInterface("twAndMixedSDK");
+        JSONObject user = new JSONObject(bridge.getUserData());
+        assertEquals(name, user.getString("user_name"));
+        assertEquals("1001", user.getString("appid"));
+
+        bridge.switchUser();
+        assertTrue(page.isFinishing());
+        assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
+    }
+
+    @Test
+    public void childPageBridgeOpensTheInnerBrowserWithTheSession() {
+        login();
+        openCenter();
+        click("eltator_rb_server");
+        ChildPageWebViewFragment page = waitForPage(ServerFragment.class);
+        WebView web = (WebView) ((ViewGroup) page.getView().findViewById(id("eltator_fl_webview"))).getChildAt(0);
+        ChildPageWebViewFragment.JsBridge bridge = (ChildPageWebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("centerTwSDK");
+        bridge.openInnerBrowser("https://m.gamesite.example/page?x=1");
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(TwCommonWebActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith(
+                "https://m.gamesite.example/page?x=1&appid=1001&sessionid=" + com.eltator.gamesdk.status.TwBaseInfo.gSessionObj.getSessionid()));
+    }
+}

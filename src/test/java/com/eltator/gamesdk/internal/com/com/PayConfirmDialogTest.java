@@ -1,0 +1,209 @@
+package com.eltator.gamesdk.internal.com.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.eltator.example.ExampleActivity;
+import com.eltator.example.TestGame;
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.activity.TwWebReActivity;
+import com.eltator.gamesdk.utils.IsFastClickUtils;
+import com.eltator.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * Pay through the example game against the stand-in server: the confirm dialog, the Alipay app,
+ * wap and QR channels, and the result the game gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayConfirmDialogTest {
+
+    private ExampleActivity game;
+
+    @Test
+    public void alipayAppAnswersUnpaidSoTheGameGetsCancelOnce() {
+        login();
+        install("com.eg.android.AlipayGphone");
+        PayConfirmDialog dialog = pay();
+        assertEquals("6.0元", text(dialog, "eltator_dialog_pay_tv_price"));
+        assertEquals("60 gold", text(dialog, "eltator_dialog_pay_tv_game_hint"));
+
+        click(dialog, "eltator_dialog_pay_ll_zfbpay");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:33", 20000));
+        settle();
+        assertEquals(1, payResults());
+        assertEquals(1, Collections.frequency(ExampleActivity.RESULTS, "onPayResult:33"));
+    }
+
+    @Test
+    public void alipayAppFailureIsCheckedWithTheServerAndAPaidAnswerPaysOnce() {
+        login();
+        install("com.eg.android.AlipayGphone");
+        PayTask.answerNext("4000");
+        click(pay(), "eltator_dialog_pay_ll_zfbpay");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:11", 20000));
+
+        PayTask.answerNext("9000");
+        click(pay(), "eltator_dialog_pay_ll_zfbpay");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:10", 20000));
+        settle();
+        assertEquals(2, payResults());
+    }
+
+    @Test
+    public void wapChannelOpensThePayPageAndOnlyAPaidOrderReportsSuccess() {
+        login();
+        install("com.tencent.mm");
+        ShadowActivity.IntentForResult page = payByWap();
+        String url = page.intent.getStringExtra("pay_url");
+        assertTrue(url, url.contains(StubServer.lastOrderId()));
+        TwWebReActivity web = Robolectric.buildActivity(TwWebReActivity.class, page.intent).setup().get();
+        WebView webView = web.findViewById(id("eltator_web_recharge"));
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        // back from the page without paying: the order is queried and the game hears of a failure
+        shadowOf(game).receiveResult(page.intent, 0, null);
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:11", 20000));
+        assertEquals(1, payResults());
+
+        page = payByWap();
+        StubServer.markOrderPaid(StubServer.lastOrderId());
+        shadowOf(game).receiveResult(page.intent, 0, null);
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:10", 20000));
+        settle();
+        assertEquals(2, payResults());
+    }
+
+    @Test
+    public void qrChannelPollsTheOrderUntilItIsPaid() {
+        login();
+        PayConfirmDialog dialog = pay();
+        click(dialog, "eltator_dialog_pay_ll_wxpay");
+        assertTrue(TestGame.waitFor(() -> view(dialog, "eltator_dialog_pay_ll_qr").getVisibility() == View.VISIBLE, 20000));
+        assertTrue(text(dialog, "eltator_dialog_pay_qr_tv_select").contains("6.0元"));
+        settle();
+        assertEquals(0, payResults());
+
+        StubServer.markOrderPaid(StubServer.lastOrderId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:10", 20000));
+        assertEquals(1, payResults());
+    }
+
+    @Test
+    public void payForAnotherUserIsRefusedBeforeAnyOrder() {
+        login();
+        String lastOrder = StubServer.lastOrderId();
+        TWPayParams params = game.samplePayParams();
+        params.setUserId(params.getUserId() + "0");
+        TestGame.waitFor(() -> false, 350);
+        TwAPI.getInstance().payV2(game, params);
+        settle();
+        assertEquals("账户信息异常，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(lastOrder, StubServer.lastOrderId());
+        assertNull(game.getFragmentManager().findFragmentByTag("twPayConfirmDialog"));
+    }
+
+    /** Registers a new player through the login dialog. */
+    private void login() {
+        game = TestGame.startAndInit();
+        tap("login");
+        assertTrue(TestGame.waitFor(() -> loginView("eltator_tv_phone_to_register") != null, 30000));
+        loginView("eltator_tv_phone_to_register").performClick();
+        String name = "py" + (System.nanoTime() % 100000000L);
+        ((EditText) loginView("eltator_et_register_account")).setText(name);
+        ((EditText) loginView("eltator_et_register_password")).setText("pass" + name);
+        loginView("eltator_btn_register").performClick();
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onLoginResult:" + name, 30000));
+    }
+
+    /** Taps the example game's pay button and waits for the confirm dialog. */
+    private PayConfirmDialog pay() {
+        tap("pay");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitFor(() -> dialog() != null, 20000));
+        TestGame.waitFor(() -> false, 350); // the dialog drops taps within 300 ms of the last one
+        IsFastClickUtils.setFastClickTrue("AliPayTag"); // and Alipay taps within 5 s of an earlier dialog's
+        return dialog();
+    }
+
+    private ShadowActivity.IntentForResult payByWap() {
+        click(pay(), "eltator_dialog_pay_ll_wxpay");
+        assertTrue(TestGame.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null, 20000));
+        ShadowActivity.IntentForResult page = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(TwWebReActivity.class.getName(), page.intent.getComponent().getClassName());
+        return page;
+    }
+
+    private PayConfirmDialog dialog() {
+        Fragment f = game.getFragmentManager().findFragmentByTag("twPayConfirmDialog");
+        return f != null && f.isAdded() && f.getView() != null ? (PayConfirmDialog) f : null;
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(info);
+    }
+
+    private void tap(String button) {
+        TestGame.waitFor(() -> false, 350);
+        game.getWindow().getDecorView().findViewWithTag(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(Fragment dialog, String name) {
+        view(dialog, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets late or repeated results arrive. */
+    private void settle() {
+        TestGame.waitFor(() -> false, 1500);
+    }
+
+    private int payResults() {
+        int n = 0;
+        for (String r : ExampleActivity.RESULTS) {
+            n += r.startsWith("onPayResult:") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    private View view(Fragment f, String name) {
+        return f.getView().findViewById(id(name));
+    }
+
+    private String text(Fragment f, String name) {
+        return ((TextView) view(f, name)).getText().toString();
+    }
+
+    private View loginView(String name) {
+        Fragment f = game.getFragmentManager().findFragmentByTag("logindialog");
+        return f == null || f.getView() == null ? null : f.getView().findViewById(id(name));
+    }
+}
