@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.eltator.LoginController;
@@ -146,6 +147,7 @@ public final class TestGame {
             setStatic(TwConnectSDK.class, "mInstance", null);
             setStatic(TwConnectSDK.class, "clickFromLogin", false);
             setStatic(TwConnectSDK.class, "mIsChannelInitSuccess", false);
+            setStatic(TwCommomDialog.class, "defaultInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,3 +1,4 @@
+// Stand-in for the SDK vendor's server: every endpoint the SDK calls, with in-memory state.
 package com.eltator.stub.server;
 
 import com.eltator.stub.server.StubServer.Reply;

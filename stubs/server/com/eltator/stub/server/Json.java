@@ -1,3 +1,4 @@
+// Stand-in for the SDK vendor's server: the small JSON reader/writer it needs on the bare JDK.
 package com.eltator.stub.server;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the SDK vendor's server (it cannot be had here): start, listeners, protocol v1, log.
 package com.eltator.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;

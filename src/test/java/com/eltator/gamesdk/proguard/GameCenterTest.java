@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,14 @@ public class GameCenterTest {
 
         View center = openCenter();
         assertEquals("账号：" + name, text(center, "eltator_tv_user_account"));
+        View scan = center.findViewById(id("eltator_btn_scan_qr"));
+        assertTrue(TestGame.waitFor(() -> scan.getVisibility() == View.VISIBLE, 30000));
+
+        ViewGroup menu = center.findViewById(id("linear_menu_1"));
+        TextView floatHide = (TextView) menu.getChildAt(menu.getChildCount() - 1);
+        assertEquals("浮标隐藏", floatHide.getText().toString());
+        floatHide.performClick();
+        assertEquals("确认隐藏", ((TextView) waitForView("twFloatHideHintDialog", "eltator_tv_dialog_hide_float")).getText().toString());
     }
 
     @Test
@@ -52,6 +61,11 @@ public class GameCenterTest {
         assertEquals("领取", text(first, "eltator_btn_getgift"));
         assertEquals("已领完", text(row(gifts, 1), "eltator_btn_getgift"));
         assertTrue(!row(gifts, 1).findViewById(id("eltator_btn_getgift")).isEnabled());
+        gifts.performItemClick(row(gifts, 1), 1, 1);
+        View detail = waitForView("twGiftContentDialog", "eltator_tv_gift_name_detail").getRootView();
+        assertEquals("限量礼包", text(detail, "eltator_tv_gift_name_detail"));
+        assertEquals("0", text(detail, "eltator_tv_gift_surplus_detail"));
+        click(detail, "eltator_iv_close_dia");
 
         click(first, "eltator_btn_getgift");
         TextView code = (TextView) waitForView("twGetGiftCodeDialog", "eltator_tv_giftcode");
@@ -91,6 +105,25 @@ public class GameCenterTest {
         assertTrue(TestGame.waitFor(() -> dot.getVisibility() == View.GONE, 30000));
         assertTrue(TestGame.waitFor(() -> ((TextView) row(notices, 0).findViewById(id("eltator_tv_title")))
                 .getCurrentTextColor() == 0xFF616161, 30000));
+    }
+
+    @Test
+    public void payRecordAndAccountCellsOpenTheirPagesAndLogoutClosesTheCenter() {
+        login();
+        View center = openCenter();
+        click(center, "eltator_btn_pay_record");
+        View back = waitForView("twNoticeDialog", "eltator_iv_back");
+        assertTrue(waitForView("twNoticeDialog", "eltator_tv_all_price").isShown());
+        click(back, "eltator_iv_back");
+        assertTrue(TestGame.waitFor(() -> shown("twNoticeDialog") == null, 10000));
+
+        click(center, "eltator_tv_account");
+        click(waitForView("twUserCenterDialog", "eltator_rl_update_password"), "eltator_rl_update_password");
+        assertTrue(waitForView("twUserCenterDialog", "eltator_et_new_password").isShown());
+        click(waitForView("twUserCenterDialog", "eltator_iv_back"), "eltator_iv_back");
+        click(waitForView("twUserCenterDialog", "eltator_rl_account_logout"), "eltator_rl_account_logout");
+        assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
+        assertTrue(TestGame.waitFor(() -> shown("twUserCenterDialog") == null && shown("UserCenterDialog") == null, 10000));
     }
 
     private static View openCenter() {

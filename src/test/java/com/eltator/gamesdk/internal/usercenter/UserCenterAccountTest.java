@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.eltator.example.ExampleActivity;
 import com.eltator.example.TestGame;
 import com.eltator.game.sdk.plugin.SDKPlugin;
-import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.bindphone.BindPhoneManager;
 import com.eltator.gamesdk.internal.usercenter.eltator.AccountFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.AccountUpgradeFragment;
@@ -112,9 +111,6 @@ public class UserCenterAccountTest {
 
     @Test
     public void deletingTheAccountNeedsBothFieldsThenTellsTheGameAndTheAccountIsGone() {
-        if (TwCommomDialog.getDefault().isAdded()) {
-            TwCommomDialog.getDefault().dismissAllowingStateLoss(); // the shared dialog left open by an earlier test's game
-        }
         String name = login();
         openCenter();
         waitForPage(AccountFragment.class);

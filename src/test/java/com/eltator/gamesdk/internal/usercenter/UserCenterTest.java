@@ -26,6 +26,7 @@ import com.eltator.gamesdk.internal.usercenter.eltator.HiddenFloatFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.ModifyPasswordFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.ServerFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.VipMemberFragment;
+import com.eltator.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,28 @@ public class UserCenterTest {
         assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
         assertNull(loginFails(name, "new" + name));
         assertTrue(loginFails(name, "pass" + name) != null);
+    }
+
+    @Test
+    public void withABoundPhoneThePasswordChangeIsVerifiedBySmsInsteadOfTheOldPassword() {
+        String name = login();
+        openCenter();
+        waitForPage(AccountFragment.class);
+        String phone = bindPhone();
+        click("eltator_rl_update_password");
+        waitForPage(ModifyPasswordFragment.class);
+        assertEquals(View.VISIBLE, view("eltator_view_verify_phone").getVisibility());
+        click("eltator_tv_get_code");
+        assertTrue(waitForToast("发送验证码成功"));
+        type("eltator_et_verify_code", StubServer.lastSmsCode(phone));
+        click("eltator_btn_ok");
+        assertTrue(TestGame.waitFor(() -> view("eltator_rl_modify_password").getVisibility() == View.VISIBLE, 30000));
+        assertEquals(View.GONE, view("eltator_ll_old_password").getVisibility());
+        type("eltator_et_new_password", "sms" + name);
+        type("eltator_et_new_password2", "sms" + name);
+        click("eltator_btn_modify");
+        assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
+        assertNull(loginFails(name, "sms" + name));
     }
 
     @Test

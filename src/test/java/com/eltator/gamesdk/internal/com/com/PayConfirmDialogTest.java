@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.internal.com.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -44,7 +46,7 @@ public class PayConfirmDialogTest {
     @Test
     public void alipayAppAnswersUnpaidSoTheGameGetsCancelOnce() {
         login();
-        install("com.eg.android.AlipayGphone");
+        installAlipayAsOwnChannel();
         PayConfirmDialog dialog = pay();
         assertEquals("6.0元", text(dialog, "eltator_dialog_pay_tv_price"));
         assertEquals("60 gold", text(dialog, "eltator_dialog_pay_tv_game_hint"));
@@ -59,7 +61,7 @@ public class PayConfirmDialogTest {
     @Test
     public void alipayAppFailureIsCheckedWithTheServerAndAPaidAnswerPaysOnce() {
         login();
-        install("com.eg.android.AlipayGphone");
+        installAlipayAsOwnChannel();
         PayTask.answerNext("4000");
         click(pay(), "eltator_dialog_pay_ll_zfbpay");
         assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:11", 20000));
@@ -69,6 +71,27 @@ public class PayConfirmDialogTest {
         assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:10", 20000));
         settle();
         assertEquals(2, payResults());
+    }
+
+    @Test
+    public void checkUpConfigOffersOneChoiceOfPayTypesBeforeConfirm() {
+        StubServer.setData("init.uiConfig.checkUp", 1);
+        try {
+            login();
+        } finally {
+            StubServer.resetData();
+        }
+        installAlipayAsOwnChannel();
+        PayConfirmDialog dialog = pay();
+        assertEquals(View.GONE, view(dialog, "eltator_dialog_pay_ll_pay").getVisibility());
+        click(dialog, "eltator_btn_select_pay");
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        click(dialog, "eltator_rb_wx_pay");
+        click(dialog, "eltator_rb_hb_pay");
+        assertFalse(((RadioButton) view(dialog, "eltator_rb_wx_pay")).isChecked());
+        click(dialog, "eltator_btn_select_pay");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:33", 20000));
     }
 
     @Test
@@ -158,6 +181,13 @@ public class PayConfirmDialogTest {
     private PayConfirmDialog dialog() {
         Fragment f = game.getFragmentManager().findFragmentByTag("twPayConfirmDialog");
         return f != null && f.isAdded() && f.getView() != null ? (PayConfirmDialog) f : null;
+    }
+
+    /** A game configured as the own channel (CHANNELCONFIGURED=eltator) pays through the Alipay app. */
+    private void installAlipayAsOwnChannel() {
+        install("com.eg.android.AlipayGphone");
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.putString("CHANNELCONFIGURED", "eltator");
     }
 
     private void install(String packageName) {
