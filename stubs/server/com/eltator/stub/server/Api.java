@@ -846,6 +846,12 @@ final class Api {
         if (money <= 0) {
             throw new Fail(30020004, "订单金额错误");
         }
+        // anti-addiction: a minor (by the real-name id card) may pay at most pay_limit_minor at once
+        Object limit = data().get("pay_limit_minor");
+        if (limit != null && !a.idCard.isEmpty() && age(a.idCard) < 18 && money > Double.parseDouble(String.valueOf(limit))) {
+            String msg = "根据防沉迷规定，未成年人单次充值不能超过" + limit + "元";
+            throw new Fail(30020005, msg, obj("dialogData", obj("playero", "dialog", "data", obj("msge", msg, "button", obj()))));
+        }
         Order o = new Order();
         o.orderId = "TW" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + String.format("%04d", ++orderSeq);
         o.uid = a.uid;

@@ -20,12 +20,4 @@ public class Intention {
         this.ext = ext;
         return this;
     }
-
-    public Object getObj() {
-        return obj;
-    }
-
-    public String getExt() {
-        return ext;
-    }
 }

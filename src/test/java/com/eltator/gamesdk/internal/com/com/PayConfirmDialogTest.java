@@ -21,6 +21,9 @@ import com.eltator.example.TestGame;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwWebReActivity;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.stub.server.StubServer;
 
@@ -144,6 +147,32 @@ public class PayConfirmDialogTest {
         TwAPI.getInstance().payV2(game, params);
         settle();
         assertEquals("账户信息异常，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(lastOrder, StubServer.lastOrderId());
+        assertNull(game.getFragmentManager().findFragmentByTag("twPayConfirmDialog"));
+    }
+
+    @Test
+    public void minorOverThePayLimitGetsTheAntiAddictionTipsAndNoOrder() {
+        login();
+        String lastOrder = StubServer.lastOrderId();
+        boolean[] named = new boolean[1];
+        AccessRepository.provide().accountFcm("110105201501010017", "张小明", new Contract.OnFcmCallback() {
+            @Override
+            public void onFcmSuccess(FcmBean bean) {
+                named[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+            }
+        });
+        assertTrue(TestGame.waitFor(() -> named[0], 20000));
+        TWPayParams params = game.samplePayParams();
+        params.setPrice(100);
+        TestGame.waitFor(() -> false, 350);
+        TwAPI.getInstance().payV2(game, params);
+        assertTrue(TestGame.waitFor(() -> game.getFragmentManager().findFragmentByTag("antiAddictionDialog") != null, 20000));
+        settle();
         assertEquals(lastOrder, StubServer.lastOrderId());
         assertNull(game.getFragmentManager().findFragmentByTag("twPayConfirmDialog"));
     }
