@@ -49,7 +49,7 @@ public class UserCenterAccountTest {
         String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
         type("eltator_et_phone", phone);
         click("eltator_tv_get_code");
-        assertTrue(TestGame.waitFor(() -> StubServer.lastSmsCode(phone) != null, 30000));
+        assertTrue(waitForToast("发送验证码成功"));
         type("eltator_et_verify_code", StubServer.lastSmsCode(phone).equals("123456") ? "654321" : "123456");
         click("eltator_btn_bind_phone");
         assertTrue(waitForToast("验证码错误"));
