@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected final Context context;
     private final int layoutId;
-    private final List<T> data = new ArrayList<>();
+    protected final List<T> data = new ArrayList<>();
 
     public BaseListAdapter(Context context, int layoutId) {
         this.context = context;

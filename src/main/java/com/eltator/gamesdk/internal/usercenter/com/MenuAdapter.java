@@ -1,14 +1,10 @@
 package com.eltator.gamesdk.internal.usercenter.com;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.eltator.gamesdk.com.BaseListAdapter;
+import com.eltator.gamesdk.com.ViewHolder;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.utils.TwUtils;
 
@@ -18,24 +14,22 @@ import java.util.List;
 /**
  * 个人中心的菜单：每项显示配置的图标和名称，选中项高亮。
  */
-public class MenuAdapter extends BaseAdapter {
+public class MenuAdapter extends BaseListAdapter<PersonalCenterConfig.Data.UiConfig> {
 
-    private final Activity activity;
-    private List<PersonalCenterConfig.Data.UiConfig> items;
     //-1 表示没有选中项
     private int selectedPosition = -1;
 
     public MenuAdapter(Activity activity, ArrayList<PersonalCenterConfig.Data.UiConfig> items) {
-        this.activity = activity;
-        this.items = items;
+        super(activity, TwUtils.addRInfo(activity, "layout", "eltator_item_menu"));
+        setData(items);
     }
 
     public List getItems() {
-        return items;
+        return data;
     }
 
     public void setItems(List<PersonalCenterConfig.Data.UiConfig> items) {
-        this.items = items == null ? new ArrayList<PersonalCenterConfig.Data.UiConfig>() : items;
+        setData(items);
     }
 
     public int getSelectedPosition() {
@@ -48,30 +42,9 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_item_menu"), parent, false);
-        }
-        ImageView icon = (ImageView) convertView.findViewById(TwUtils.addRInfo(activity, "id", "eltator_iv_menu_icon"));
-        TextView name = (TextView) convertView.findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_menu_name"));
-        Glide.with(activity).load(items.get(position).getIcon()).into(icon);
-        name.setText(items.get(position).getName());
+    public void convert(ViewHolder holder, PersonalCenterConfig.Data.UiConfig item, int position, View convertView) {
+        holder.setImage(TwUtils.addRInfo(context, "id", "eltator_iv_menu_icon"), item.getIcon());
+        holder.setText(TwUtils.addRInfo(context, "id", "eltator_tv_menu_name"), item.getName());
         convertView.setSelected(position == selectedPosition);
-        return convertView;
     }
 }
