@@ -63,7 +63,8 @@ public class AccountLoginFragmentTest {
         ((EditText) DialogSteps.view(forget, "eltator_input_phone")).setText(phone);
         String loginCode = StubServer.lastSmsCode(phone);
         DialogSteps.view(forget, "eltator_btn_get_code").performClick();
-        assertTrue(TestGame.waitFor(() -> !loginCode.equals(StubServer.lastSmsCode(phone)), 30000));
+        assertTrue(TestGame.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(!loginCode.equals(StubServer.lastSmsCode(phone)));
         assertEquals(false, DialogSteps.view(forget, "eltator_btn_get_code").isEnabled());
         ((EditText) DialogSteps.view(forget, "eltator_et_input_code")).setText(StubServer.lastSmsCode(phone));
         DialogSteps.view(forget, "eltator_btn_bind_phone").performClick();

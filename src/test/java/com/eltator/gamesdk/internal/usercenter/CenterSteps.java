@@ -95,7 +95,7 @@ public final class CenterSteps {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         type("eltator_et_phone", phone);
         click("eltator_tv_get_code");
-        assertTrue(TestGame.waitFor(() -> StubServer.lastSmsCode(phone) != null, 30000));
+        assertTrue(waitForToast("发送验证码成功"));
         type("eltator_et_verify_code", StubServer.lastSmsCode(phone));
         click("eltator_btn_bind_phone");
         assertTrue(TestGame.waitFor(() -> view("eltator_tv_bind_phone") != null && "换绑手机".equals(text("eltator_tv_bind_phone")), 30000));

@@ -64,7 +64,8 @@ public class UserCenterAccountTest {
         waitForPage(ReplaceBindPhoneFragment.class);
         String first = StubServer.lastSmsCode(phone);
         click("eltator_tv_get_code");
-        assertTrue(TestGame.waitFor(() -> !StubServer.lastSmsCode(phone).equals(first), 30000));
+        assertTrue(TestGame.waitFor(() -> !view("eltator_tv_get_code").isClickable(), 30000));
+        assertTrue(!StubServer.lastSmsCode(phone).equals(first));
         type("eltator_et_verify_code", StubServer.lastSmsCode(phone));
         click("eltator_btn_ok");
         waitForPage(BindPhoneFragment.class);
@@ -140,7 +141,8 @@ public class UserCenterAccountTest {
         login();
         String before = StubServer.lastOrderId();
         tap("pay");
-        assertTrue(TestGame.waitFor(() -> StubServer.lastOrderId() != null && !StubServer.lastOrderId().equals(before), 30000));
+        assertTrue(TestGame.waitFor(() -> game.getFragmentManager().findFragmentByTag("twPayConfirmDialog") != null, 30000));
+        assertTrue(StubServer.lastOrderId() != null && !StubServer.lastOrderId().equals(before));
         assertTrue(StubServer.markOrderPaid(StubServer.lastOrderId()));
         openCenter();
         waitForPage(AccountFragment.class);
