@@ -12,28 +12,15 @@ import java.util.List;
  * 当前登录用户的会话，由登录接口返回的 LoginInfoBean 设置；setInfoBean(ctx, null) 清除。
  */
 public class TwSession {
+    /** Stands for the data of no session: every value null or 0. */
+    private static final LoginInfoBean.Data NO_DATA = new LoginInfoBean.Data();
     private LoginInfoBean infoBean;
-    private String uname;
-    private String sessionid;
-    private String uid;
-    private String phone;
-    private int bindPhone;
-    private String fcm;
-    private int age;
     private final List<ILoginReturnUpdateListener> listeners = new ArrayList<>();
 
     public void setInfoBean(Context context, LoginInfoBean bean) {
-        LoginInfoBean.Data data = bean == null ? null : bean.getData();
         this.infoBean = bean;
-        this.uname = data == null ? null : data.getUname();
-        this.sessionid = data == null ? null : data.getSessionid();
-        this.uid = data == null ? null : data.getUid();
-        this.phone = data == null ? null : data.getPhone();
-        this.bindPhone = data == null ? 0 : data.getBindPhone();
-        this.fcm = data == null ? null : data.getFcm();
-        this.age = data == null ? 0 : data.getAge();
         if (context != null) {
-            SPUtils.put(context, "sessionid", sessionid);
+            SPUtils.put(context, "sessionid", getSessionid());
         }
         for (ILoginReturnUpdateListener listener : new ArrayList<>(listeners)) {
             listener.onUpdate();
@@ -51,30 +38,34 @@ public class TwSession {
     }
 
     public String getUname() {
-        return uname;
+        return data().getUname();
     }
 
     public String getSessionid() {
-        return sessionid;
+        return data().getSessionid();
     }
 
     public String getUid() {
-        return uid;
+        return data().getUid();
     }
 
     public String getPhone() {
-        return phone;
+        return data().getPhone();
     }
 
     public int getBindPhone() {
-        return bindPhone;
+        return data().getBindPhone();
     }
 
     public String getFcm() {
-        return fcm;
+        return data().getFcm();
     }
 
     public int getAge() {
-        return age;
+        return data().getAge();
+    }
+
+    private LoginInfoBean.Data data() {
+        return infoBean == null || infoBean.getData() == null ? NO_DATA : infoBean.getData();
     }
 }
