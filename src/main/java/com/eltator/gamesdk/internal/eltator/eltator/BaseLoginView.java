@@ -5,9 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.internal.eltator.LoginController;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -47,11 +49,23 @@ public abstract class BaseLoginView extends FrameLayout {
     }
 
     /**
-     * 手机验证码、一键登录成功：记下会话，由 LoginController 关闭登录框并通知游戏（没有密码可保存）。
+     * 手机验证码、一键登录的回调：成功时记下会话，由 LoginController 关闭登录框并通知游戏（没有密码可保存）；
+     * 失败时提示服务器返回的信息。
      */
-    protected void loginDone(LoginInfoBean bean) {
-        TwBaseInfo.gSessionObj.setInfoBean(activity, bean);
-        LoginController.getInstance().finishLogin(activity, bean.getData().getUname(), "", false, "1",
-                bean.getData().getCancelResetLogin(), bean.getData().getCancelResetMsg());
+    protected Contract.LoginCallback loginCallback() {
+        return new Contract.LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginInfoBean bean) {
+                TwBaseInfo.gSessionObj.setInfoBean(activity, bean);
+                LoginController.getInstance().finishLogin(activity, bean.getData().getUname(), "", false, "1",
+                        bean.getData().getCancelResetLogin(), bean.getData().getCancelResetMsg());
+            }
+
+            @Override
+            public void onLoginFail(int code, String msg, String url, String params) {
+                LoadingDialog.dismiss();
+                ToastUtils.toastShow(activity, msg);
+            }
+        };
     }
 }

@@ -6,11 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.data.source.access.AccessRepository;
-import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.eltator.eltator.BaseLoginView;
-import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.onelogin.TwOneLoginManager;
-import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 
 /**
@@ -41,18 +38,7 @@ public class OneKeyLoginView extends BaseLoginView implements View.OnClickListen
         TwOneLoginManager.getInstance().getHelper().requestToken(new TwOneLoginManager.TokenCallback() {
             @Override
             public void onToken(String processId, String token, String authcode) {
-                AccessRepository.provide().loginByOnceLogin(processId, token, authcode, new Contract.LoginCallback() {
-                    @Override
-                    public void onLoginSuccess(LoginInfoBean bean) {
-                        loginDone(bean);
-                    }
-
-                    @Override
-                    public void onLoginFail(int code, String msg, String url, String params) {
-                        LoadingDialog.dismiss();
-                        ToastUtils.toastShow(activity, msg);
-                    }
-                });
+                AccessRepository.provide().loginByOnceLogin(processId, token, authcode, loginCallback());
             }
 
             @Override

@@ -8,11 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.data.source.access.AccessRepository;
-import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.internal.eltator.eltator.BaseLoginView;
 import com.eltator.gamesdk.net.model.BaseDataV2;
-import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
@@ -65,18 +63,7 @@ public class PhoneLoginView extends BaseLoginView implements View.OnClickListene
                 return;
             }
             LoadingDialog.show(activity, "登陆中...", true);
-            AccessRepository.provide().loginByPhone(phone, code, new Contract.LoginCallback() {
-                @Override
-                public void onLoginSuccess(LoginInfoBean bean) {
-                    loginDone(bean);
-                }
-
-                @Override
-                public void onLoginFail(int code, String msg, String url, String params) {
-                    LoadingDialog.dismiss();
-                    ToastUtils.toastShow(activity, msg);
-                }
-            });
+            AccessRepository.provide().loginByPhone(phone, code, loginCallback());
         }
     }
 }
