@@ -113,6 +113,13 @@ public final class TestGame {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a button of the example game; waits first, as the SDK drops taps within 300 ms of the last one. */
+    public static void tap(String button) {
+        waitFor(() -> false, 350);
+        controller.get().getWindow().getDecorView().findViewWithTag(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** True once the example game has recorded this result. */
     public static boolean waitForResult(String result, long ms) {
         return waitFor(() -> ExampleActivity.RESULTS.contains(result), ms);

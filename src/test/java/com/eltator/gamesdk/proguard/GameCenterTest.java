@@ -1,9 +1,9 @@
 package com.eltator.gamesdk.proguard;
 
+import static com.eltator.example.TestGame.tap;
 import static com.eltator.gamesdk.internal.usercenter.CenterSteps.game;
 import static com.eltator.gamesdk.internal.usercenter.CenterSteps.id;
 import static com.eltator.gamesdk.internal.usercenter.CenterSteps.login;
-import static com.eltator.gamesdk.internal.usercenter.CenterSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

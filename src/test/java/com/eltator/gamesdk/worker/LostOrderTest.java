@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.worker;
 
+import static com.eltator.example.TestGame.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +73,6 @@ public class LostOrderTest {
         return name;
     }
 
-    private void tap(String button) {
-        TestGame.waitFor(() -> false, 350);
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private View view(String dialogTag, String name) {
         Fragment f = game.getFragmentManager().findFragmentByTag(dialogTag);

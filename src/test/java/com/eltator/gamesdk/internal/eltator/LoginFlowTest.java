@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.internal.eltator;
 
+import static com.eltator.example.TestGame.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,12 +121,6 @@ public class LoginFlowTest {
         return name;
     }
 
-    /** Taps a button of the example game; waits first, as the SDK drops login taps within 300 ms. */
-    private void tap(String button) {
-        TestGame.waitFor(() -> false, 350);
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private int logins(String name) {
         return Collections.frequency(ExampleActivity.RESULTS, "onLoginResult:" + name);

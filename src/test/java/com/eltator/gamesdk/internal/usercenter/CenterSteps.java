@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.internal.usercenter;
 
+import static com.eltator.example.TestGame.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,12 +121,6 @@ public final class CenterSteps {
         return result.get().isEmpty() ? null : result.get();
     }
 
-    /** Taps a button of the example game (the SDK drops login taps within 300 ms of each other). */
-    public static void tap(String button) {
-        TestGame.waitFor(() -> false, 350);
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     public static int id(String name) {
         return game.getResources().getIdentifier(name, "id", game.getPackageName());

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.internal.usercenter;
 
+import static com.eltator.example.TestGame.tap;
 import static com.eltator.gamesdk.internal.usercenter.CenterSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.internal.com.com;
 
+import static com.eltator.example.TestGame.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -225,11 +226,6 @@ public class PayConfirmDialogTest {
         shadowOf(game.getPackageManager()).installPackage(info);
     }
 
-    private void tap(String button) {
-        TestGame.waitFor(() -> false, 350);
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void click(Fragment dialog, String name) {
         view(dialog, name).performClick();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -85,9 +83,7 @@ public class PhoneLoginTest {
 
     /** Taps the game's login button (after the SDK's 300 ms tap guard) and waits for the first page. */
     private DialogFragment openLogin() {
-        TestGame.waitFor(() -> false, 350);
-        game.getWindow().getDecorView().findViewWithTag("login").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestGame.tap("login");
         DialogFragment login = DialogSteps.dialog("logindialog");
         assertTrue(TestGame.waitFor(() -> DialogSteps.view(login, "eltator_btn_phone_get_code") != null
                 || DialogSteps.view(login, "eltator_btn_one_key_login") != null, 30000));
