@@ -1,9 +1,11 @@
 package com.eltator.gamesdk.onelogin;
 
+import android.app.Fragment;
 import android.text.TextUtils;
 
 import com.carrier.onekey.OneKeyClient;
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.internal.eltator.OneLoginTokenListener;
 import com.eltator.gamesdk.utils.LogUtil;
 
@@ -33,11 +35,21 @@ public class TwOneLoginManager {
     public static class Helper {
 
         private OneLoginTokenListener listener;
+        /** 设置 listener 的登录框（LoginController 以 "logindialog" 显示） */
+        private Fragment listenerDialog;
         private boolean preGetTokenSuccess = false;
         private String securityPhone;
 
         public void setAbstractTwOneLoginListener(OneLoginTokenListener listener) {
             this.listener = listener;
+            listenerDialog = TwConnectSDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("logindialog");
+        }
+
+        /**
+         * 预取号结果只交给仍在显示的登录框；登录框关闭或游戏 Activity 销毁后（再次启动时初始化会重新预取号）返回 null。
+         */
+        private OneLoginTokenListener liveListener() {
+            return listenerDialog != null && listenerDialog.getView() != null ? listener : null;
         }
 
         public boolean isPreGetTokenSuccess() {
@@ -61,8 +73,8 @@ public class TwOneLoginManager {
                 public void onSuccess(String maskedNumber) {
                     preGetTokenSuccess = true;
                     securityPhone = maskedNumber;
-                    if (listener != null) {
-                        listener.onPreGetTokenSuccess(maskedNumber, false);
+                    if (liveListener() != null) {
+                        liveListener().onPreGetTokenSuccess(maskedNumber, false);
                     }
                 }
 
@@ -76,8 +88,8 @@ public class TwOneLoginManager {
         private void onFail(int code, String msg) {
             LogUtil.i("preGetToken fail " + code + " " + msg);
             preGetTokenSuccess = false;
-            if (listener != null) {
-                listener.onPreGetTokenFail(code, msg);
+            if (liveListener() != null) {
+                liveListener().onPreGetTokenFail(code, msg);
             }
         }
 

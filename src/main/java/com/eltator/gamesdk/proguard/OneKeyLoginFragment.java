@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eltator1.LoginAccountView;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
@@ -27,6 +28,15 @@ public class OneKeyLoginFragment extends BaseDialogFragment implements View.OnCl
     private ViewGroup page;
     private View qqLogin;
     private View wxLogin;
+    /** QQ、微信登录成功后关闭本弹窗（账号登录由 LoginController.finishLogin 关闭） */
+    private final TWSDK.TokenResultCallback closeOnLogin = new TWSDK.TokenResultCallback() {
+        @Override
+        public void onTokenResult(boolean success) {
+            if (success) {
+                dismissAllowingStateLoss();
+            }
+        }
+    };
 
     @Override
     public String getLayoutId() {
@@ -77,6 +87,7 @@ public class OneKeyLoginFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        TWSDK.getInstance().setGetToketResultCallBack(closeOnLogin);
         if (v == qqLogin) {
             ThirdPartyLogin.getInstance().loginQq(getActivity());
         } else if (v == wxLogin) {
@@ -88,5 +99,6 @@ public class OneKeyLoginFragment extends BaseDialogFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        TWSDK.getInstance().setGetToketResultCallBack(null);
     }
 }

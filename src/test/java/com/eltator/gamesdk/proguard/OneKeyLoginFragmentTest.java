@@ -64,7 +64,7 @@ public class OneKeyLoginFragmentTest {
     }
 
     @Test
-    public void qqLoginAnsweredReachesTheGameCancelledStaysOnTheScreen() {
+    public void qqLoginAnsweredReachesTheGameAndClosesTheScreenCancelledStaysOnIt() {
         StubServer.start();
         StubServer.setData("login_switch.platform", 0);
         ExampleActivity game = TestGame.startAndInit();
@@ -90,5 +90,6 @@ public class OneKeyLoginFragmentTest {
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE,
                 "{\"ret\":0,\"openid\":\"" + openid + "\",\"access_token\":\"qq-token\"}"));
         assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onLoginResult:ch_" + openid, 30000));
+        assertTrue(DialogSteps.gone("logindialog"));
     }
 }

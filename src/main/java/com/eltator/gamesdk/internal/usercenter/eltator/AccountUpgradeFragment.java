@@ -14,11 +14,14 @@ import android.widget.ImageView;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.base.AbsFragmentController;
 import com.eltator.gamesdk.base.AbsViewModel;
+import com.eltator.gamesdk.eventbus.event.AccountUpgradeEvent;
 import com.eltator.gamesdk.internal.usercenter.eltator1.AccountUpgradeViewModel;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 账号升级：设置新的账号名和密码，成功后用新账号重新登录
@@ -51,7 +54,8 @@ public class AccountUpgradeFragment extends AbsFragmentController implements Vie
     public void onUpgradeSuccess() {
         ToastUtils.toastShow(getActivity(), "账号升级成功，请使用新账号登录");
         SPUtils.put(getActivity().getApplicationContext(), "isautologin", false);
-        //旧账号的会话随即注销，个人中心一并关闭
+        //旧账号的会话随即注销，个人中心、游戏圈一并关闭
+        EventBus.getDefault().post(new AccountUpgradeEvent());
         DialogFragment menuDialogFragment = (DialogFragment) getActivity().getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
         if (menuDialogFragment != null) {
             menuDialogFragment.dismissAllowingStateLoss();
