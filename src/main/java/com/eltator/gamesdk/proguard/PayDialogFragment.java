@@ -503,7 +503,10 @@ public class PayDialogFragment extends BaseDialogFragment implements
         PaymentRepository.provide().query(orderId, new Contract.QueryCallback() {
             @Override
             public void onResultLoaded(QueryOrderResultBean bean) {
-                if (!bean.getData().isSuccess()) { onDataNotAvailable(bean.getErrorCode(), bean.getErrorMessage()); return; }
+                if (!bean.getData().isSuccess()) {
+                    onDataNotAvailable(bean.getErrorCode(), bean.getErrorMessage());
+                    return;
+                }
                 if (displayloading && pending != null) {
                     pending.cancel();
                 }

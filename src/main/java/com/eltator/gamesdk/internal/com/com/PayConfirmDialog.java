@@ -716,7 +716,10 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
     }
 
     public void onOrderQueried(QueryOrderResultBean bean) {
-        if (!bean.getData().isSuccess()) { onPayQueryResult(bean.getErrorCode(), bean.getErrorMessage(), payParams.getOrderID()); return; }
+        if (!bean.getData().isSuccess()) {
+            onPayQueryResult(bean.getErrorCode(), bean.getErrorMessage(), payParams.getOrderID());
+            return;
+        }
         ToastUtils.toastShow(getActivity(), bean.getErrorMessage());
 
         // A query that finds the order paid is reported to the game as a successful payment (code 10). The local
