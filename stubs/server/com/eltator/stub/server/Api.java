@@ -4,6 +4,12 @@ package com.eltator.stub.server;
 import com.eltator.stub.server.StubServer.Reply;
 import com.eltator.stub.server.StubServer.Req;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +29,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static com.eltator.stub.server.Json.obj;
 
@@ -116,6 +124,8 @@ final class Api {
     /** gift hd -> (uid -> code). */
     private static final Map<String, Map<Integer, String>> giftCodes = new HashMap<>();
     private static final Map<String, Object[]> qrTokens = new HashMap<>();
+    /** One-key login tokens a test registered for a phone (the carrier cannot be asked here); each is used once. */
+    private static final Map<String, String> carrierTokens = new HashMap<>();
     private static String heartbeatReply;
 
     // ---- the data file ----
@@ -237,7 +247,7 @@ final class Api {
         return why.contains("sign") ? v2(10001, "签名错误", null) : v2(10002, "请求被拒绝", null);
     }
 
-    static Reply handle(Req req) {
+    static Reply handle(Req req) throws Exception {
         String path = req.path.endsWith("/") && req.path.length() > 1 ? req.path.substring(0, req.path.length() - 1) : req.path;
         if (req.host.startsWith("ip.") || req.host.startsWith("ipv6.")) {
             return Reply.text(200, "text/plain;charset=utf-8", req.remote, "address " + req.remote);
@@ -245,8 +255,11 @@ final class Api {
         if (path.startsWith("/download/")) {
             return download(path);
         }
-        if (path.startsWith("/wap/") || path.startsWith("/qr/")) {
-            return payPage(path.substring(path.lastIndexOf('/') + 1));
+        if (path.startsWith("/wap/")) {
+            return payPage(path.substring("/wap/".length()));
+        }
+        if (path.startsWith("/qr/")) {
+            return qrImage(path.substring("/qr/".length()));
         }
         if (path.equals("/sdk/heart")) {
             return heart();
@@ -283,6 +296,10 @@ final class Api {
                 }
                 return old(0, f.getMessage(), f.code, null);
             }
+        }
+        File page = new File(baseDir(), "pages/" + req.host + (req.path.endsWith("/") ? req.path + "index.html" : req.path));
+        if (page.isFile()) {
+            return page(page);
         }
         StubServer.log("refused " + req.where() + ": no such endpoint");
         return Reply.text(404, "application/json;charset=utf-8", Json.write(obj("errorCode", 404, "errorMessage",
@@ -337,7 +354,7 @@ final class Api {
             case "register": return register(req);
             case "login": return loginData(login(req.get("uname"), req.get("pwd"), req.get("type"), req));
             case "check_login_phone_code": return phoneLogin(req);
-            case "once_login": throw new Fail(30010009, "运营商校验失败，请使用其他方式登录");
+            case "once_login": return onceLogin(req);
             case "login_confirm": return loginConfirm(req.get("user_name"), req.get("sessionid"));
             case "ly/sy_auth": return channelAuth(req);
             case "log_out": return logOut(req);
@@ -415,7 +432,7 @@ final class Api {
         Account a = byUid.get(s.uid);
         return obj("sessionid", s.sid, "uid", String.valueOf(a.uid), "uname", a.uname, "phone", a.phone,
                 "bindPhone", a.phone.isEmpty() ? 0 : 1, "fcm", a.idCard.isEmpty() ? "0" : "1",
-                "age", age(a.idCard), "upgrade", a.guest, "cancelResetLogin", 0, "cancelResetMsg", "");
+                "age", age(a.idCard), "upgrade", !a.guest, "cancelResetLogin", 0, "cancelResetMsg", "");
     }
 
     private static void checkName(String uname) {
@@ -467,6 +484,11 @@ final class Api {
     private static Object phoneLogin(Req req) {
         String phone = req.get("phone");
         useCode(phone, req.get("code"));
+        return loginData(newSession(phoneAccount(phone), req));
+    }
+
+    /** The account bound to this phone, or a new one named after it. */
+    private static Account phoneAccount(String phone) {
         Account a = null;
         for (Account x : accounts.values()) {
             if (x.phone.equals(phone)) {
@@ -477,7 +499,16 @@ final class Api {
             a = newAccount("p" + phone, randomHex(4), false);
             a.phone = phone;
         }
-        return loginData(newSession(a, req));
+        return a;
+    }
+
+    /** One-key login: the carrier's token stands for its phone, which logs in as an SMS code would. */
+    private static Object onceLogin(Req req) {
+        String phone = carrierTokens.remove(req.get("token"));
+        if (phone == null) {
+            throw new Fail(30010009, "运营商校验失败，请使用其他方式登录");
+        }
+        return loginData(newSession(phoneAccount(phone), req));
     }
 
     private static Object loginConfirm(String uname, String sid) {
@@ -798,7 +829,7 @@ final class Api {
         Map<String, Object> next = at + 1 < levels.size() ? levels.get(at + 1) : null;
         int curPoints = parseInt(String.valueOf(cur.get("points")), 0);
         int nextPoints = next == null ? curPoints : parseInt(String.valueOf(next.get("points")), 0);
-        return obj("vipName", cur.get("name"), "vipDesc", cur.get("desc"), "points", points,
+        return obj("vipName", cur.get("name"), "vipDesc", data().get("vip_desc"), "points", points,
                 "pointsDesc", data().get("points_desc"),
                 "bar", next == null ? 1.0 : (double) (points - curPoints) / (nextPoints - curPoints),
                 "vipUpNeed", next == null ? 0 : nextPoints - points, "vipNextLevel", next == null ? "" : next.get("name"));
@@ -878,13 +909,13 @@ final class Api {
             throw new Fail(30020005, "订单已支付");
         }
         String type = req.get("pay_type");
-        String page = "https://pay.sdk.example/" + (type.endsWith("Qr") ? "qr/" : "wap/") + o.orderId;
         o.payType = type;
         switch (type) {
             case "wxQr": case "aliQr":
-                return obj("qrCode", page, "payUrl", "", "appInfo", "");
+                // http: the image loader does not trust the stand-in's certificate
+                return obj("qrCode", "http://pay.sdk.example/qr/" + o.orderId, "payUrl", "", "appInfo", "");
             case "wxWap": case "aliWap":
-                return obj("qrCode", "", "payUrl", page, "appInfo", "");
+                return obj("qrCode", "", "payUrl", payPageUrl(o.orderId), "appInfo", "");
             case "aliApp":
                 return obj("qrCode", "", "payUrl", "", "appInfo", "out_trade_no=" + o.orderId + "&total_amount="
                         + money(o.money) + "&subject=" + o.productName);
@@ -898,8 +929,40 @@ final class Api {
         if (o == null) {
             throw new Fail(30020002, "订单不存在");
         }
-        // a found order is answered 0; whether it is paid is data.success
-        return obj("success", o.paid);
+        // a found order is answered 0; whether it is paid is data.success (an unpaid one says so in the message)
+        if (!o.paid) {
+            throw new Fail(0, "订单尚未支付", obj("success", false));
+        }
+        return obj("success", true);
+    }
+
+    private static String payPageUrl(String orderId) {
+        return "https://pay.sdk.example/wap/" + orderId;
+    }
+
+    /** The QR code of an order's QR payment: a PNG of its pay page address, for the player to scan. */
+    private static Reply qrImage(String orderId) throws Exception {
+        synchronized (Api.class) {
+            if (!orders.containsKey(orderId)) {
+                return payPage(orderId);
+            }
+        }
+        BitMatrix m = new QRCodeWriter().encode(payPageUrl(orderId), BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return Reply.bytes("image/png", png.toByteArray(), "QR code of " + payPageUrl(orderId));
+    }
+
+    /** A file of stubs/server/pages/<host>/: the web pages and images the data file points to. */
+    private static Reply page(File f) throws Exception {
+        return Reply.bytes(f.getName().endsWith(".png") ? "image/png" : "text/html;charset=utf-8",
+                Files.readAllBytes(f.toPath()), "page " + f.getPath());
     }
 
     private static Reply payPage(String orderId) {
@@ -1065,11 +1128,7 @@ final class Api {
         for (int k = 0; k < body.length; k++) {
             body[k] = (byte) (seed[k % 16] + k / 16);
         }
-        Reply r = new Reply();
-        r.type = "application/vnd.android.package-archive";
-        r.body = body;
-        r.summary = "download " + name + " (" + body.length + " bytes)";
-        return r;
+        return Reply.bytes("application/vnd.android.package-archive", body, "download " + name + " (" + body.length + " bytes)");
     }
 
     // ---- helpers for tests ----
@@ -1145,6 +1204,10 @@ final class Api {
         String token = randomHex(16);
         qrTokens.put(token, new Object[]{System.currentTimeMillis(), null});
         return token;
+    }
+
+    static synchronized void acceptCarrierToken(String token, String phone) {
+        carrierTokens.put(token, phone);
     }
 
     static synchronized boolean qrTokenDone(String token) {

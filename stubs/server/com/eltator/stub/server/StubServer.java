@@ -40,7 +40,9 @@ import javax.net.ssl.SSLContext;
  * (-Djdk.net.hosts.file=stubs/hosts). State (accounts, sessions, SMS codes, orders, role log,
  * notice read marks, claimed gift codes, QR tokens) lives in memory for the run; the init data,
  * notices, gifts, VIP levels and pay pages' texts come from stubs/server/stub-data.json, read again
- * whenever the file changes. V2 endpoints answer errorCode/errorMessage/data, old ones
+ * whenever the file changes; the web pages and images it points to are files under
+ * stubs/server/pages/<host>/ (a path ending in / is its index.html), and a QR payment's code
+ * (http://pay.sdk.example/qr/<order>) is a PNG made of the order's pay page address. V2 endpoints answer errorCode/errorMessage/data, old ones
  * ret/msg/error/data; requests marked HTTP-TRANSCODE-VERSION: v1 are decrypted and answered
  * encrypted (protocol v1). The sign of V2 requests is checked with the game's app key. Every
  * request answered, every refusal and every SMS code goes to System.out as "[stub-server] ...".
@@ -54,7 +56,8 @@ import javax.net.ssl.SSLContext;
  *
  * Answers worth knowing: a wrong V2 sign 10001, unknown appid or undecryptable body 10002, an
  * unknown/expired session 30060009 (the old API: error -7), an unpaid order's state query
- * 30020001 with data.success=false. SMS codes are logged as "SMS code NNNNNN for phone P".
+ * errorCode 0 with a message and data.success=false; once_login a token that a test registered
+ * with acceptCarrierToken (used once), any other 30010009. SMS codes are logged as "SMS code NNNNNN for phone P".
  * Password: plain, or its MD5 (login type 2). Real-name: 18-character id with a valid check
  * character (e.g. 11010519491231002X) and a name of 2+ characters.
  *
@@ -73,6 +76,8 @@ import javax.net.ssl.SSLContext;
  *   roleLog()                            the role log (user_game_log requests), oldest first
  *   newQrToken()                         a QR login token (as a PC would show it)
  *   qrTokenDone(token)                   true once a player has confirmed the token
+ *   acceptCarrierToken(token, phone)     once_login accepts this carrier token (once) for
+ *                                        the phone (set the same on OneKeyClient.setToken)
  *   setData(path, value)                 overrides one value of the data file, path dotted
  *                                        ("init_before.userOnceDetail.winSwitch", 0)
  *   resetData()                          drops the overrides and the added notices/gifts
@@ -186,6 +191,10 @@ public final class StubServer {
         return Api.qrTokenDone(token);
     }
 
+    public static void acceptCarrierToken(String token, String phone) {
+        Api.acceptCarrierToken(token, phone);
+    }
+
     public static void setData(String path, Object value) {
         Api.setData(path, value);
     }
@@ -260,10 +269,15 @@ public final class StubServer {
         String summary;
 
         static Reply text(int status, String type, String body, String summary) {
-            Reply r = new Reply();
+            Reply r = bytes(type, body.getBytes(StandardCharsets.UTF_8), summary);
             r.status = status;
+            return r;
+        }
+
+        static Reply bytes(String type, byte[] body, String summary) {
+            Reply r = new Reply();
             r.type = type;
-            r.body = body.getBytes(StandardCharsets.UTF_8);
+            r.body = body;
             r.summary = summary;
             return r;
         }

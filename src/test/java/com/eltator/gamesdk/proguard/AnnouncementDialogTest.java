@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.eltator.example.TestGame;
 import com.eltator.stub.server.StubServer;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AnnouncementDialogTest {
 
     private static final String AFTER = "https://www.gamesdk.example/notice/after.html";
-    private static final String BEFORE = "https://www.gamesdk.example/notice/before.png";
+    private static final String BEFORE = "http://www.gamesdk.example/notice/before.png";
 
     @After
     public void tearDown() {
@@ -52,6 +53,8 @@ public class AnnouncementDialogTest {
         StubServer.setData("popup.bfItem.show", 1);
         TestGame.startAndInit();
 
-        assertTrue(dialog(BEFORE) instanceof AnnouncementImageDialog);
+        DialogFragment image = dialog(BEFORE);
+        assertTrue(image instanceof AnnouncementImageDialog);
+        assertTrue(TestGame.waitFor(() -> ((ImageView) view(image, "eltator_iv_announcement")).getDrawable() != null, 20000));
     }
 }

@@ -27,6 +27,7 @@ import com.eltator.gamesdk.internal.usercenter.eltator.ReplaceBindPhoneFragment;
 import com.eltator.gamesdk.internal.usercenter.proguard.HomeMenuDialog;
 import com.eltator.gamesdk.internal.usercenter.proguard.YearMonthPickerDialog;
 import com.eltator.gamesdk.internal.usercenter.view.wheelview.widget.WheelView;
+import com.eltator.gamesdk.proguard.DialogSteps;
 import com.eltator.stub.server.StubServer;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Phone binding, account upgrade, deletion and recharge record in the user center (issue 11). */
+/** Phone binding, account upgrade (closing the game center too), deletion and recharge record in the user center (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterAccountTest {
 
@@ -45,6 +46,7 @@ public class UserCenterAccountTest {
         openCenter();
         waitForPage(AccountFragment.class);
         assertEquals("绑定手机", text("eltator_tv_bind_phone"));
+        assertEquals(View.GONE, view("eltator_rl_account_upgrade").getVisibility());
         click("eltator_rl_binding_phone");
         waitForPage(BindPhoneFragment.class);
         String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
@@ -95,6 +97,7 @@ public class UserCenterAccountTest {
         assertTrue(TestGame.waitFor(() -> ExampleActivity.RESULTS.toString().contains("onLoginResult:"), 30000));
         openCenter();
         waitForPage(AccountFragment.class);
+        assertEquals(View.VISIBLE, view("eltator_rl_account_upgrade").getVisibility());
         click("eltator_rl_account_upgrade");
         waitForPage(BindPhoneFragment.class);
         click("eltator_iv_back");
@@ -106,8 +109,11 @@ public class UserCenterAccountTest {
         String name = "up" + (System.nanoTime() % 100000000L);
         type("eltator_et_account", name);
         type("eltator_et_password", "pw" + name);
+        tap("gameCenter");
+        assertTrue(TestGame.waitFor(() -> game.getFragmentManager().findFragmentByTag("UserCenterDialog") != null, 10000));
         click("eltator_btn_upgrade");
         assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
+        assertTrue(DialogSteps.gone("UserCenterDialog"));
         assertNull(loginFails(name, "pw" + name));
     }
 

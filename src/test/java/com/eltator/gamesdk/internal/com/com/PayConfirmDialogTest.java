@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class PayConfirmDialogTest {
         // back from the page without paying: the order is queried and the game hears of a failure
         shadowOf(game).receiveResult(page.intent, 0, null);
         assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onPayResult:11", 20000));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("订单尚未支付"));
         assertEquals(1, payResults());
 
         page = payByWap();
@@ -129,6 +131,7 @@ public class PayConfirmDialogTest {
         click(dialog, "eltator_dialog_pay_ll_wxpay");
         assertTrue(TestGame.waitFor(() -> view(dialog, "eltator_dialog_pay_ll_qr").getVisibility() == View.VISIBLE, 20000));
         assertTrue(text(dialog, "eltator_dialog_pay_qr_tv_select").contains("6.0元"));
+        assertTrue(TestGame.waitFor(() -> ((ImageView) view(dialog, "eltator_dialog_pay_qr_img")).getDrawable() != null, 20000));
         settle();
         assertEquals(0, payResults());
 

@@ -63,22 +63,37 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void oneKeyLoginWithoutCarrierTokenFallsBackToPhoneLogin() {
+    public void oneKeyLoginFallsBackWithoutATokenAndLogsInWithOneAfterTheGameRestarts() {
         StubServer.start();
         StubServer.setData("init.uiConfig.onceLoginData.onceLoginStatus", 1);
-        game = TestGame.startAndInit();
-        TWSDK.getInstance().getMetaData().putString("ELTATOR_ONELOGIN_APPID", "example-onelogin");
-
+        startWithOneKey();
         DialogFragment login = openLogin();
         assertNull(DialogSteps.view(login, "eltator_btn_one_key_login"));
         assertNotNull(DialogSteps.view(login, "eltator_btn_phone_get_code"));
         login.dismiss();
         assertTrue(DialogSteps.gone("logindialog"));
 
-        OneKeyClient.setToken("13900001111", "p1", "t1", "a1");
+        String phone = "138" + String.format("%08d", System.nanoTime() % 100000000L);
+        OneKeyClient.setToken(phone, "p1", "t" + phone, "a1");
         login = openLogin();
         assertNotNull(DialogSteps.view(login, "eltator_btn_one_key_login"));
         assertNull(DialogSteps.view(login, "eltator_btn_phone_get_code"));
+
+        // the player closes the game and opens it again in the same process: init pre-fetches anew
+        TestGame.controller.pause().stop().destroy();
+        startWithOneKey();
+        login = openLogin();
+        StubServer.acceptCarrierToken("t" + phone, phone);
+        DialogSteps.view(login, "eltator_btn_one_key_login").performClick();
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onLoginResult:p" + phone, 30000));
+    }
+
+    /** Starts the game with one-key login's app id in its meta-data, and waits for init. */
+    private void startWithOneKey() {
+        game = TestGame.start();
+        TWSDK.getInstance().getMetaData().putString("ELTATOR_ONELOGIN_APPID", "example-onelogin");
+        TestGame.click("TwAgreementDialog", "eltator_tv_agreement_right");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onInitResult:1", 60000));
     }
 
     /** Taps the game's login button (after the SDK's 300 ms tap guard) and waits for the first page. */
