@@ -121,17 +121,14 @@ public class TwPluginListener extends PluginListener {
     public void showAnnouncement(Activity context, AnnouncementBean announcementBean) {
         if (announcementBean.getData() != null) {
             AnnouncementBean.Data.Item item = null;
-            // A "bf" item takes priority over an "af" item. If neither is present, the method
-            // returns before the reset-login notice below.
+            // A "bf" item takes priority over an "af" item. If neither is present, only the
+            // reset-login notice below is shown.
             if (announcementBean.getData().getBfItem() != null) {
                 item = announcementBean.getData().getBfItem();
             } else if (announcementBean.getData().getAfItem() != null) {
                 item = announcementBean.getData().getAfItem();
             }
-            if (item == null) {
-                return;
-            }
-            if (item.getShow() == 1) {
+            if (item != null && item.getShow() == 1) {
                 if (item.getType() == 1) {
                     AnnouncementImageDialog imageDialog = new AnnouncementImageDialog();
                     // The URL doubles as the fragment tag, so the dialog gets no arguments besides
@@ -353,9 +350,7 @@ public class TwPluginListener extends PluginListener {
             @Override
             public void onBindPhoneData(CheckBindPhoneBean bindPhoneBean) {
                 LoadingDialog.dismiss();
-                // getPlayero() is called without a null check. A reply with tips but no playero
-                // throws.
-                if (bindPhoneBean.getData() != null && bindPhoneBean.getData().getDataTips() != null && bindPhoneBean.getData().getPlayero().equals("dialog")) {
+                if (bindPhoneBean.getData() != null && bindPhoneBean.getData().getDataTips() != null && "dialog".equals(bindPhoneBean.getData().getPlayero())) {
                     //显示窗口
                     BindPhoneTipsDialog bindPhoneTipsDialog = new BindPhoneTipsDialog();
                     Bundle bundle = new Bundle();

@@ -60,6 +60,7 @@ public abstract class EltatorCallBack implements Callback {
                 String HostAddress = response.header("HostAddress", "HostAddress is null");
                 if (null != response && null != response.body()) {
                     message.obj = "HostAddress:" + HostAddress + "\nMessage:" + response.message();
+                    response.body().close();
                 } else {
                     message.obj = "网络异常";
                 }

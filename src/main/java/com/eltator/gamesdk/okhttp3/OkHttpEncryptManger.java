@@ -26,7 +26,6 @@ public class OkHttpEncryptManger {
     public static int GetMethod = 2;
     private final String url = "";
     private final String encode = "utf-8";
-    private String method = "POST";
     private static volatile OkHttpEncryptManger instance;
     private final int readTimeout = 10000;
     private final int connectTimeout = 8000;
@@ -120,16 +119,20 @@ public class OkHttpEncryptManger {
      * @return 可返回空
      */
     public String postAsynBackString(String methodUrl, int Method, String params, Callback callback) {
+        String method;
         if (PostMethod == Method) {
             method = "POST";
         } else {
             method = "GET";
+            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
+                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
+            }
         }
         LogUtil.i("addRequestId:" + methodUrl);
         Request.Builder build = new Request.Builder().url(methodUrl);
         build.headers(headers.build());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                params);
+        RequestBody requestBody = PostMethod == Method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                params) : null;
         if (requestBody != null) build.method(method, requestBody);
         okHttpClient.newCall(build.build()).enqueue(callback);
         return null;
@@ -145,14 +148,18 @@ public class OkHttpEncryptManger {
      * @throws IOException
      */
     public Response execute(String methodUrl, int Method, String params) throws IOException {
+        String method;
         if (PostMethod == Method) {
             method = "POST";
         } else {
             method = "GET";
+            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
+                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
+            }
         }
         Request.Builder build = new Request.Builder().url(methodUrl);
         build.headers(headers.build());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
+        RequestBody requestBody = PostMethod == Method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params) : null;
         build.method(method, requestBody);
         Call call = okHttpClient.newCall(build.build());
         Response execute = call.execute();

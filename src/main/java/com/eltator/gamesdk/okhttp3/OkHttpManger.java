@@ -28,7 +28,6 @@ public class OkHttpManger {
     public static int GetMethod = 2;
     private final String url = "";
     private final String encode = "utf-8";
-    private String method = "POST";
     private static volatile OkHttpManger instance;
     private final int readTimeout = 10000;
     private final int connectTimeout = 8000;
@@ -119,17 +118,21 @@ public class OkHttpManger {
      * @return 可返回空
      */
     public String postAsynBackString(String methodUrl, int Method, String params, Callback callback) {
+        String method;
         if (PostMethod == Method) {
             method = "POST";
         } else {
             method = "GET";
+            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
+                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
+            }
         }
         methodUrl = addRequestId(methodUrl);
         LogUtil.i("addRequestId:" + methodUrl);
         Request.Builder build = new Request.Builder().url(methodUrl);
         build.headers(headers.build());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                params);
+        RequestBody requestBody = PostMethod == Method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                params) : null;
         if (requestBody != null) build.method(method, requestBody);
         okHttpClient.newCall(build.build()).enqueue(callback);
         return null;
@@ -145,14 +148,18 @@ public class OkHttpManger {
      * @throws IOException
      */
     public Response execute(String methodUrl, int Method, String params) throws IOException {
+        String method;
         if (PostMethod == Method) {
             method = "POST";
         } else {
             method = "GET";
+            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
+                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
+            }
         }
         Request.Builder build = new Request.Builder().url(methodUrl);
         build.headers(headers.build());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
+        RequestBody requestBody = PostMethod == Method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params) : null;
         build.method(method, requestBody);
         Call call = okHttpClient.newCall(build.build());
         Response execute = call.execute();

@@ -14,7 +14,7 @@ import java.util.Random;
 public class TwHttpUtils {
 
 
-    public static TwHttpUtils mInstance;
+    public static volatile TwHttpUtils mInstance;
 
     private OnCommonParamsListener onCommonParamsListener;
     private OnCommonParamsListener onOldCommonParamsListener;
@@ -28,11 +28,12 @@ public class TwHttpUtils {
         if (mInstance == null) {
             synchronized (TwHttpUtils.class) {
                 if (mInstance == null) {
-                    mInstance = new TwHttpUtils();
+                    TwHttpUtils created = new TwHttpUtils();
                     // Mixes the app key, the current time and a random 0 to 65534, then hashes it
                     // with MD5, so each process start gets a new id.
                     String traceIdStr = TwBaseInfo.gAppKey + System.currentTimeMillis() + new Random().nextInt(65535);
-                    mInstance.setTraceId(MD5.getMD5String(traceIdStr));
+                    created.setTraceId(MD5.getMD5String(traceIdStr));
+                    mInstance = created;
                 }
             }
         }

@@ -20,6 +20,8 @@ import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.SwitchPlatformBean;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.okhttp3.OkHttpEncryptManger;
+import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.stub.server.StubServer;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -55,10 +58,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * The request layer against a loopback server made here: what a V2 request sends, protocol v1
  * both ways, the backup-domain rewrite, the callbacks' success and error paths, the transport
- * error codes.
+ * error codes, GET requests of both managers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
@@ -69,7 +75,7 @@ public class RequestLayerTest {
     private HttpServer server;
     private String base;
     private Application app;
-    /** Requests the loopback server got: path, then the mark header (or null), then the raw body. */
+    /** Requests the loopback server got: path, the mark header (or null), the raw body, the method and query. */
     private final List<String[]> got = Collections.synchronizedList(new ArrayList<String[]>());
     private volatile int replyStatus = 200;
     private volatile String replyBody = "{}";
@@ -85,7 +91,8 @@ public class RequestLayerTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            got.add(new String[]{ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst(MARK), body});
+            got.add(new String[]{ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst(MARK), body,
+                    ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery()});
             byte[] out;
             try {
                 if (replyEncrypted) {
@@ -282,6 +289,49 @@ public class RequestLayerTest {
         TwHttpUtils.getInstance().postV2(false).url(base + "/v2022/probe").build().execute(v2Callback());
         awaitResults(3);
         assertTrue(results.get(2), results.get(2).startsWith("error:502:HostAddress:127.0.0.1"));
+    }
+
+    /** A GET builder's request leaves as a GET with its fields in the query and reaches the callback. */
+    @Test
+    public void getBuilderSendsAGet() throws Exception {
+        replyBody = "{\"errorCode\":0}";
+        TwHttpUtils.getInstance().get().url(base + "/probe").addParams("k", "v").build().execute(v2Callback());
+        awaitResults(1);
+        assertEquals("next:0:-", results.get(0));
+        assertTrue(got.get(0)[3], got.get(0)[3].startsWith("GET ") && got.get(0)[3].contains("k=v"));
+    }
+
+    /** The encrypting manager sends an asynchronous GET with its fields in the query. */
+    @Test
+    public void encryptedAsyncGet() throws Exception {
+        OkHttpEncryptManger.getInstance().postAsynBackString(base + "/probe", OkHttpEncryptManger.GetMethod, "k=v", new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                results.add("fail:" + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                results.add(response.body().string());
+            }
+        });
+        awaitResults(1);
+        assertEquals("{}", results.get(0));
+        assertEquals("GET k=v", got.get(0)[3]);
+    }
+
+    /** The plain manager's synchronous GET carries its fields and the request id in the query. */
+    @Test
+    public void plainSyncGet() throws Exception {
+        assertEquals("{}", OkHttpManger.getInstance().syncExecute(base + "/probe", OkHttpManger.GetMethod, "k=v"));
+        assertTrue(got.get(0)[3], got.get(0)[3].startsWith("GET requestid=") && got.get(0)[3].endsWith("&k=v"));
+    }
+
+    /** The encrypting manager's synchronous GET carries its fields in the query. */
+    @Test
+    public void encryptedSyncGet() throws Exception {
+        assertEquals("{}", OkHttpEncryptManger.getInstance().syncExecute(base + "/probe", OkHttpEncryptManger.GetMethod, "k=v"));
+        assertEquals("GET k=v", got.get(0)[3]);
     }
 
     private BaseCallback<SwitchPlatformBean> v2Callback() {
