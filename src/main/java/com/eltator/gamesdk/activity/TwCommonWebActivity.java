@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -58,7 +59,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 	private Uri fileUri;
 	public ValueCallback<Uri[]> uriArrayCallback;
 
-	private String pageUrl;
+	private volatile String pageUrl;
 	private String reportAction;
 	private boolean reportSent;
 	private boolean goBackPending;
@@ -69,6 +70,10 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
 	private final String loginUrlPrefix;
 
+	// SDK自己的域名（及其子域名）
+	private static final String[] SDK_DOMAINS = {"gamesdk.example", "gamesite.example", "gameportal.example",
+			"sdk.example", "sdkportal.example", "vendor.example"};
+
 	public TwCommonWebActivity() {
 		String uneticationKey = "YOUR_SIGN_KEY";
 		//自登陆
@@ -76,9 +81,10 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 		if (null == TwBaseInfo.gSessionObj) {
 			sessionStr = "";
 		} else {
-			sessionStr = "http://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()
-					+ "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + System.currentTimeMillis() / 1000 + "&sign="
-					+ MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid()
+			long time = System.currentTimeMillis() / 1000;
+			sessionStr = "https://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()
+					+ "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + time + "&sign="
+					+ MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + time + TwBaseInfo.gSessionObj.getUid()
 					+ uneticationKey) + "&url=";
 		}
 
@@ -186,7 +192,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 					if (url.contains("phpsessid=") && url.contains("time=")) {
 						LogUtil.e("in params url : " + url);
 					} else {
-						url = loginUrlPrefix + url;
+						url = loginUrlPrefix + Uri.encode(url);
 					}
 				}
 			}
@@ -254,7 +260,11 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 				Uri uri = Uri.parse(url);
 				LogUtil.i("DownloadListener uri : " + uri);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -299,6 +309,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 		}
 
 		@Override
@@ -395,9 +406,12 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 					}
 				}
 
-				if(null != TwBaseInfo.gSessionObj){
+				// 会话只交给SDK自己域名下的页面
+				if(null != TwBaseInfo.gSessionObj && isSdkHost(pageUrl)){
 					info.put("session_id", TwBaseInfo.gSessionObj.getSessionid());
 					info.put("user_id", TwBaseInfo.gSessionObj.getUid());
+				}
+				if(null != TwBaseInfo.gSessionObj){
 					info.put("user_name", TwBaseInfo.gSessionObj.getUname());
 				}
 			} catch (Exception ex) {
@@ -416,6 +430,20 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		}
+	}
+
+	/** 是否为SDK自己的域名：会话只交给这些页面 */
+	public static boolean isSdkHost(String url) {
+		String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+		if (TextUtils.isEmpty(host)) {
+			return false;
+		}
+		for (String domain : SDK_DOMAINS) {
+			if (host.equals(domain) || host.endsWith("." + domain)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void openFileChooser() {
@@ -443,7 +471,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 					ValueCallback<Uri[]> temp = fileChooserCallback;
 					Uri[] uris = new Uri[1];
 					uris[0] = result;
-					temp.onReceiveValue(uris);
+					temp.onReceiveValue(null == result ? null : uris);
 					fileChooserCallback = null;
 				}
 				break;

@@ -157,7 +157,7 @@ public class TwWebReActivity extends Activity {
 
 		private boolean isAlipayUrl(String str) {
 			
-			if(str.contains(alipayScheme)){
+			if(str.startsWith(alipayScheme)){
 				return true;
 			}else{
 				Log.i("pay","return fasle ");
@@ -184,7 +184,7 @@ public class TwWebReActivity extends Activity {
 			EventBus.getDefault().post(new TwGetEventNotify(closeEvent));
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -399,7 +399,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             if (null != cssBean && !TextUtils.isEmpty(cssBean.getData().getDownload_url())) {
                 openUrlWithAction("游戏圈", cssBean.getData().getDownload_url(), "390");
             } else {
-                String downloaidUrl = "https://www.gamesite.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + (System.currentTimeMillis() / 1000) + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY") + "&url=" + "http://m.gamesite.example/wap/";
+                long time = System.currentTimeMillis() / 1000;
+                String downloaidUrl = "https://www.gamesite.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + time + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + time + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY") + "&url=" + "http://m.gamesite.example/wap/";
                 openUrlWithAction("星海游戏", downloaidUrl, "390");
             }
 

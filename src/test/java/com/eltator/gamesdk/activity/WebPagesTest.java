@@ -2,6 +2,7 @@ package com.eltator.gamesdk.activity;
 
 import static com.eltator.gamesdk.internal.usercenter.CenterSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,28 @@ public class WebPagesTest {
     }
 
     @Test
+    public void pageOfALoggedInUserLogsInThroughHttps() {
+        login();
+        Intent intent = new Intent(game, TwCommonWebActivity.class).putExtra("url", "https://m.gamesite.example/club/");
+        TwCommonWebActivity page = Robolectric.buildActivity(TwCommonWebActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(id("eltator_ll_blank_view"))).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.gameportal.example/api/hdlogin/"));
+    }
+
+    @Test
+    public void userDataGivesTheSessionOnlyToPagesOfTheSdksHosts() throws Exception {
+        login();
+        Intent intent = new Intent(game, TwCommonWebActivity.class).putExtra("url", "https://m.gamesite.example/mix/");
+        TwCommonWebActivity page = Robolectric.buildActivity(TwCommonWebActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(id("eltator_ll_blank_view"))).getChildAt(0);
+        TwCommonWebActivity.SdkJsBridge bridge = (TwCommonWebActivity.SdkJsBridge) shadowOf(web).getJavascriptInterface("twAndMixedSDK");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.gamesite.example/mix/", null);
+        assertTrue(new JSONObject(bridge.getUserData()).has("session_id"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.othersite.example/today.html", null);
+        assertFalse(new JSONObject(bridge.getUserData()).has("session_id"));
+    }
+
+    @Test
     public void childPageBridgeOpensTheInnerBrowserWithTheSession() {
         login();
         openCenter();
@@ -52,5 +75,17 @@ public class WebPagesTest {
         assertEquals(TwCommonWebActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith(
                 "https://m.gamesite.example/page?x=1&appid=1001&sessionid=" + com.eltator.gamesdk.status.TwBaseInfo.gSessionObj.getSessionid()));
+    }
+
+    @Test
+    public void childPageBridgeOpensALinkOfAnotherSiteWithoutTheSession() {
+        login();
+        openCenter();
+        click("eltator_rb_server");
+        ChildPageWebViewFragment page = waitForPage(ServerFragment.class);
+        WebView web = (WebView) ((ViewGroup) page.getView().findViewById(id("eltator_fl_webview"))).getChildAt(0);
+        ChildPageWebViewFragment.JsBridge bridge = (ChildPageWebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("centerTwSDK");
+        bridge.openExternalBrowser("https://news.othersite.example/today.html");
+        assertEquals("https://news.othersite.example/today.html", shadowOf(game).getNextStartedActivity().getDataString());
     }
 }

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.internal.usercenter.eltator;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -247,7 +248,11 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
                 LogUtil.i("DownloadListener uri : " + uri);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -310,14 +315,12 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
         if (url.contains("#")) {
             if (firstPreaIndex != -1 && firstPreaIndex < jingIndex) {
                 result = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId
-                        + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
+                        + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#", 2)[1];
             } else {
                 result = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId
-                        + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
+                        + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#", 2)[1];
             }
-        }
-
-        if (firstPreaIndex == -1) {
+        } else if (firstPreaIndex == -1) {
             result = result + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
         } else {
             int lastPreaIndex = result.lastIndexOf("?");
@@ -356,7 +359,7 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
 
                         Uri result = intent == null || resultCode != Activity.RESULT_OK ? null
                                 : intent.getData();
-                        filePathCallbacks.onReceiveValue(new Uri[]{result});
+                        filePathCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
                         filePathCallbacks = null;
                     }
                     break;
@@ -419,7 +422,7 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
             exec.setAction(Intent.ACTION_VIEW);
             // Intent.ACTION_VIEW   调用系统浏览器
             LogUtil.e("eltator", "openExternalBrowser = " + url);
-            String authUrl = appendAuthParams(url);
+            String authUrl = TwCommonWebActivity.isSdkHost(url) ? appendAuthParams(url) : url;
             LogUtil.e("eltator", "打开外部浏览器 = " + authUrl);
             exec.setData(Uri.parse(authUrl));
             startActivity(exec);
@@ -432,7 +435,7 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
         public void openInnerBrowser(String url) {
             LogUtil.e("eltator", "openInnerBrowser = " + url);
 
-            String authUrl = appendAuthParams(url);
+            String authUrl = TwCommonWebActivity.isSdkHost(url) ? appendAuthParams(url) : url;
 
             LogUtil.e("eltator", "打开内部webview = " + authUrl);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -32,13 +33,14 @@ public class NoticeFragment extends Fragment implements ViewTreeObserver.OnGloba
     private final String baseUrl;
 
     public NoticeFragment() {
+        long time = System.currentTimeMillis() / 1000;
         baseUrl = TwBaseInfo.gSessionObj == null ? "" : "https://www.gamesdk.example/api/hdlogin/sdk_android." +
                 "php?phpsessid="
                 + TwBaseInfo.gSessionObj.getSessionid() +
                 "&userid=" + TwBaseInfo.gSessionObj.getUid() +
-                "&time=" + System.currentTimeMillis() / 1000 + "&sign=" +
+                "&time=" + time + "&sign=" +
                 MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid()
-                        + (System.currentTimeMillis() / 1000) + TwBaseInfo.gSessionObj.getUid() +
+                        + time + TwBaseInfo.gSessionObj.getUid() +
                         "YOUR_SIGN_KEY") + "&url=";
     }
 
@@ -99,7 +101,7 @@ public class NoticeFragment extends Fragment implements ViewTreeObserver.OnGloba
             String url = noticeBean.getData().get(0).getURL();
             if (null != TwBaseInfo.gSessionObj && TwBaseInfo.gSessionObj.getUid() != null) {
                 if (!url.contains("phpsessid=") || !url.contains("time=")) {
-                    url = baseUrl + url;
+                    url = baseUrl + Uri.encode(url);
                 } else {
                     Log.i("sdk", "all params url");
                 }
@@ -119,7 +121,7 @@ public class NoticeFragment extends Fragment implements ViewTreeObserver.OnGloba
                 if (getActivity() != null && null != TwBaseInfo.gSessionObj && null != TwBaseInfo.gSessionObj.getUid()) {
                     // 未带完整参数的链接拼接在baseUrl的后面
                     if (!url.contains("phpsessid=") || !url.contains("time=")) {
-                        url = baseUrl + url;
+                        url = baseUrl + Uri.encode(url);
                     } else {
                         Log.e("sdk", "in params url");
                     }
