@@ -37,6 +37,10 @@ public class TwSession {
         }
     }
 
+    public void removeOnUpdateListener(ILoginReturnUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public String getUname() {
         return data().getUname();
     }

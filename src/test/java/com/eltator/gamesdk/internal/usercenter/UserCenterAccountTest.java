@@ -28,7 +28,10 @@ import com.eltator.gamesdk.internal.usercenter.proguard.HomeMenuDialog;
 import com.eltator.gamesdk.internal.usercenter.proguard.YearMonthPickerDialog;
 import com.eltator.gamesdk.internal.usercenter.view.wheelview.widget.WheelView;
 import com.eltator.gamesdk.proguard.DialogSteps;
+import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.stub.server.StubServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,21 @@ public class UserCenterAccountTest {
         type("eltator_et_verify_code", StubServer.lastSmsCode(phone));
         click("eltator_btn_ok");
         waitForPage(BindPhoneFragment.class);
+    }
+
+    @Test
+    public void replacingThePhoneOpensItsPageWhenTheCachedInitHasNoCustomerService() throws Exception {
+        login();
+        openCenter();
+        waitForPage(AccountFragment.class);
+        bindPhone();
+        JSONObject init = new JSONObject((String) SPUtils.get(game, "INITLOGINDATA", ""));
+        init.getJSONObject("data").remove("customer");
+        SPUtils.put(game, "INITLOGINDATA", init.toString());
+        click("eltator_rl_binding_phone");
+        waitForPage(ReplaceBindPhoneFragment.class);
+        click("eltator_tv_service");
+        assertTrue(waitForToast("没配置客服信息"));
     }
 
     @Test

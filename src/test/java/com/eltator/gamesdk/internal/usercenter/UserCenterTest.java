@@ -26,13 +26,17 @@ import com.eltator.gamesdk.internal.usercenter.eltator.HiddenFloatFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.ModifyPasswordFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.ServerFragment;
 import com.eltator.gamesdk.internal.usercenter.eltator.VipMemberFragment;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.status.TwSession;
 import com.eltator.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /** The user center opened from the float button, against the stand-in server (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,23 @@ public class UserCenterTest {
     }
 
     @Test
+    public void codeButtonIsFreeAgainWhenTheCountdownEndedWhileThePageWasHidden() {
+        login();
+        openCenter();
+        waitForPage(AccountFragment.class);
+        bindPhone();
+        click("eltator_rl_update_password");
+        ModifyPasswordFragment page = waitForPage(ModifyPasswordFragment.class);
+        click("eltator_tv_get_code");
+        assertTrue(waitForToast("发送验证码成功"));
+        center.getChildFragmentManager().beginTransaction().hide(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        center.getChildFragmentManager().beginTransaction().show(page).commitNow();
+        assertTrue(view("eltator_tv_get_code").isClickable());
+        assertEquals("获取验证码", text("eltator_tv_get_code"));
+    }
+
+    @Test
     public void vipPageListsTheRightsOfTheStandIn() {
         login();
         openCenter();
@@ -157,6 +178,19 @@ public class UserCenterTest {
     }
 
     @Test
+    public void returningToTheAccountPageKeepsOneSessionListener() throws Exception {
+        login();
+        openCenter();
+        waitForPage(AccountFragment.class);
+        int before = sessionListeners();
+        click("eltator_rl_server_agreement");
+        waitForPage(AgreementFragment.class);
+        click("eltator_iv_back");
+        waitForPage(AccountFragment.class);
+        assertEquals(before, sessionListeners());
+    }
+
+    @Test
     public void logoutRowLogsOutAndAutoLoginBoxIsStored() {
         login();
         openCenter();
@@ -165,6 +199,12 @@ public class UserCenterTest {
         assertTrue((Boolean) com.eltator.gamesdk.utils.SPUtils.get(game, "isautologin", false));
         click("eltator_rl_account_logout");
         assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
+    }
+
+    private static int sessionListeners() throws Exception {
+        Field listeners = TwSession.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(TwBaseInfo.gSessionObj)).size();
     }
 
     private static String loadedUrl(ChildPageWebViewFragment page) {

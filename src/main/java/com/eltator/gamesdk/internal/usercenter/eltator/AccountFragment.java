@@ -51,6 +51,8 @@ public class AccountFragment extends AbsFragmentController implements View.OnCli
 
     private View rootView;
 
+    private ILoginReturnUpdateListener sessionListener;
+
     public static final String TAG_ACCOUNT = "AccountFragment";
     public static final String TAG_BIND_PHONE = "bind_phone";
     public static final String TAG_DELETE_ACCOUNT = "delete_account";
@@ -115,17 +117,18 @@ public class AccountFragment extends AbsFragmentController implements View.OnCli
         }
 
         refreshViews();
-        // A new listener is added on every onCreateView, including when the cached rootView is
-        // reused; the isDestroyed check keeps callbacks from touching views after this fragment is
-        // gone.
-        TwBaseInfo.gSessionObj.addOnUpdateListener(new ILoginReturnUpdateListener() {
+        // A listener is added on every onCreateView, including when the cached rootView is
+        // reused, and removed again in onDestroyView; the isDestroyed check keeps callbacks from
+        // touching views after this fragment is gone.
+        sessionListener = new ILoginReturnUpdateListener() {
             @Override
             public void onUpdate() {
                 if (!isDestroyed()) {
                     refreshViews();
                 }
             }
-        });
+        };
+        TwBaseInfo.gSessionObj.addOnUpdateListener(sessionListener);
 
         ((AccountViewModel) viewModel).loadVipInfo();
         return rootView;
@@ -319,6 +322,7 @@ public class AccountFragment extends AbsFragmentController implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        TwBaseInfo.gSessionObj.removeOnUpdateListener(sessionListener);
         Log.e("account", "onDestroyView");
     }
 }

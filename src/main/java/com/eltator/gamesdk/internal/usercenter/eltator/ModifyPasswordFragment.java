@@ -110,12 +110,10 @@ public class ModifyPasswordFragment extends AbsFragmentController implements Vie
             }
             @Override
             public void onFinish() {
-                if(isVisible()){
-                    remainingSeconds =  60;
-                    getCodeText.setText("获取验证码");
-                    getCodeText.setClickable(true);
-                    getCodeText.setTextColor(Color.parseColor("#FFA201"));
-                }
+                remainingSeconds =  60;
+                getCodeText.setText("获取验证码");
+                getCodeText.setClickable(true);
+                getCodeText.setTextColor(Color.parseColor("#FFA201"));
 
             }
         };

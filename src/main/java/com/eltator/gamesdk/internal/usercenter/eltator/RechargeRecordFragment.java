@@ -163,6 +163,7 @@ public class RechargeRecordFragment extends AbsFragmentController implements Vie
                 int selYear = Integer.parseInt(selectYear);
                 int selMonth = Integer.parseInt(selectMonth);
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, selYear);
                 calendar.set(Calendar.MONTH, selMonth - 1);
                 // Moving to the next month rolls the year, e.g. 2023/12 becomes 2024/1, whose

@@ -93,9 +93,8 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         String info = (String) SPUtils.get(getContext(), "INITLOGINDATA","");
         if (!TextUtils.isEmpty(info)) {
             InitBean initBean = (InitBean) JsonUtils.fromJson(info, InitBean.class);
-            if (initBean!=null && initBean.getData()!=null) {
-                // getCustomer() is not null-checked, so a cached init payload without a customer
-                // section throws here.
+            // A cached init payload without a customer section leaves the URL null as well.
+            if (initBean!=null && initBean.getData()!=null && initBean.getData().getCustomer()!=null) {
                 customerServiceUrl = initBean.getData().getCustomer().getOnkf();
             }
         }
