@@ -17,6 +17,7 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.eltator.LoginController;
 import com.eltator.gamesdk.net.model.RegisterBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -155,6 +156,7 @@ public final class TestGame {
             setStatic(TwConnectSDK.class, "clickFromLogin", false);
             setStatic(TwConnectSDK.class, "mIsChannelInitSuccess", false);
             setStatic(TwCommomDialog.class, "defaultInstance", null);
+            setStatic(DownloadManagerUtils.class, "sAppUpgradeManager", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

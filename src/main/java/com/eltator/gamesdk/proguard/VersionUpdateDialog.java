@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.service.TwDownLoadService;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
@@ -91,7 +92,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
     private void openDownloadUrl() {
         try {
             // This is a plain VIEW intent, so the system picks the handler, usually a browser. If
-            // startActivity throws, the tips dialog below is never added.
+            // startActivity throws, the tips dialog below is never added and a toast says so.
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri downloadUri = Uri.parse(getArguments().getString(DOWNLOAD_PATH_KEY));
@@ -106,6 +107,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.toastShow(mContext, "无法打开下载链接");
         }
     }
 

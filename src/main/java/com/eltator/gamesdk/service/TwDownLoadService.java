@@ -106,6 +106,7 @@ public class TwDownLoadService extends Service {
      */
     private void unregisterObserver() {
         if (null != downloadObserver) {
+            downloadObserver.stop();
             getContentResolver().unregisterContentObserver(downloadObserver);
             // Cleared so later stop or unregister calls do nothing.
             downloadObserver = null;
@@ -116,6 +117,7 @@ public class TwDownLoadService extends Service {
      * 注册内容观察者
      */
     private void registerObserver() {
+        unregisterObserver();
         downloadObserver = new DownloadObserver(this.handler);
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), false, this.downloadObserver);
     }

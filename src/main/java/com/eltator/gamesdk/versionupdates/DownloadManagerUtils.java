@@ -108,16 +108,17 @@ public class DownloadManagerUtils {
 
 		try {
 			//如果本地没有这个包
-			registerDownloadStatus();
             int enabled =  appContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
 			if (enabled == 2 || enabled == 3 || enabled == 4){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				Uri uri = Uri.parse(downloadFileUrl);
 				intent.setData(uri);
 				context.startActivity(intent);
 				return;
 			}
+			registerDownloadStatus();
 			if (downloader == null) {
 				downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 			}
@@ -215,7 +216,7 @@ public class DownloadManagerUtils {
                             file = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), backName);
                         }
                         if (file.exists()) {
-                            File newFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName);
+                            File newFile = new File(file.getParentFile(), apkName);
                             file.renameTo(newFile);
                         }
                     }
@@ -227,6 +228,7 @@ public class DownloadManagerUtils {
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    unregisterReceiver();
                     if (downloadListener != null){
                         downloadListener.onComplete();
                     }
@@ -314,10 +316,11 @@ public class DownloadManagerUtils {
                 int bytes_downloaded = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 long total_bytes = cur.getLong(cur.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 long current_bytes = cur.getLong(bytes_downloaded);
-                int progress = (int) (current_bytes * 100L / total_bytes);
+                int progress = total_bytes > 0 ? (int) (current_bytes * 100L / total_bytes) : 0;
                 Log.i("eltator","getDownloadPercent: ======>"+progress);
                 downLoadPoJo = new DownLoadBean("", progress, 2, current_bytes, total_bytes);
-
+            }
+            if (null != cur) {
                 cur.close();
             }
         } catch (IllegalArgumentException e) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadObserver extends ContentObserver {
@@ -13,6 +14,7 @@ public class DownloadObserver extends ContentObserver {
     private final ScheduledExecutorService scheduler;
     private Handler handler;
     private boolean stopped = false;
+    private ScheduledFuture<?> progressTask;
 
     public DownloadObserver(Handler handler){
         super(handler);
@@ -27,7 +29,10 @@ public class DownloadObserver extends ContentObserver {
 
     public void start(){
         stopped = false;
-        scheduler.scheduleAtFixedRate(progressRunnable,0, 1, TimeUnit.SECONDS);
+        // one polling task however often the download changes; none once stopped
+        if (progressTask == null && !scheduler.isShutdown()) {
+            progressTask = scheduler.scheduleAtFixedRate(progressRunnable,0, 1, TimeUnit.SECONDS);
+        }
     }
 
     private final Runnable progressRunnable = new Runnable() {
@@ -45,6 +50,7 @@ public class DownloadObserver extends ContentObserver {
 
     public void stop(){
         stopped = true;
+        scheduler.shutdownNow();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

@@ -15,8 +15,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -131,5 +136,65 @@ public class VersionUpdateTest {
         assertEquals("com.eltator.example.eltator.FileProvider", install.getData().getAuthority());
         assertEquals(32 * 1024, target.length());
         assertTrue(gone("downLoadDialog"));
+    }
+
+    @Test
+    public void repeatedDownloadChangesKeepOneProgressPoll() throws Exception {
+        int[] messages = new int[1];
+        DownloadObserver observer = new DownloadObserver(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages[0]++;
+            }
+        });
+        observer.onChange(false);
+        observer.onChange(false);
+        observer.onChange(false);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        observer.stop();
+        assertEquals(1, messages[0]);
+    }
+
+    @Test
+    public void progressBeforeTheSizeIsKnownShowsZero() {
+        StubServer.start();
+        StubServer.setUpdateType("2");
+        TestGame.startAndInit();
+        TestGame.click("versionUpdateDialog", "eltator_tv_confirm");
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        ServiceController<TwDownLoadService> service = Robolectric.buildService(TwDownLoadService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // the download is still pending (no size yet) when the provider reports a change
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        TextView progress = (TextView) view(dialog("downLoadDialog"), "eltator_tv_download_progress");
+        assertTrue(TestGame.waitFor(() -> progress.getText().toString().equals("正在下载 0%  0.0M/0.0M"), 5000));
+        service.destroy();
+    }
+
+    @Test
+    public void browserDownloadOpensTheLinkAndIgnoresOtherDownloads() {
+        StubServer.start();
+        StubServer.setUpdateType("2");
+        TestGame.startAndInit();
+        TestGame.click("versionUpdateDialog", "eltator_tv_confirm");
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        app.getPackageManager().setApplicationEnabledSetting(provider.packageName,
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        Robolectric.buildService(TwDownLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals("http://sdkapi.vendor.example/download/example-game-5.0.3.apk", browser.getDataString());
+        // some other app's download completes
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
