@@ -53,11 +53,12 @@ public class FloatDeeplink implements View.OnClickListener, View.OnTouchListener
     }
 
     /**
-     * Does nothing while the button is showing. Otherwise it clears the dismissed flag so a new
-     * activity can show the button again.
+     * Does nothing while the button is showing. Otherwise it dismisses a popup that hide left open,
+     * then clears the dismissed flag so a new activity can show the button again.
      */
     public void init(Activity act) {
         if (!showing) {
+            dismiss();
             dismissed = false;
             activity = act;
             className = this.getClass().getSimpleName();

@@ -257,7 +257,8 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -288,7 +289,9 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
                             }
                         }
                     });
-                    stopTimer();
+                    // Only this countdown's own timer is cancelled here: the fields belong to the
+                    // main thread, where a touch may already have started a new countdown.
+                    ownTimer.cancel();
                 }
             }
         };

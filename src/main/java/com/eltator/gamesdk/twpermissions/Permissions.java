@@ -44,9 +44,11 @@ public class Permissions {
      * 直接请求权限
      */
     private void requestImplementation(PermissionsObserver observer, String... permissions) {
-        // Below M, or with nothing to ask, this returns without calling the observer at all. No
-        // onGranted, onDenied or onComplete arrives in that case.
+        // Below M, or with nothing to ask, everything counts as granted: the observer gets
+        // onGranted and then onComplete with no denied names, and nothing is requested.
         if (!isMarshMallow() || permissions == null || permissions.length == 0) {
+            observer.onGranted();
+            observer.onComplete("");
             return;
         }
         // The callback is set before the loop so the fragment reports the results of this request

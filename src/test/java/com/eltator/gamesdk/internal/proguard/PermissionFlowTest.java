@@ -13,17 +13,27 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.eltator.example.ExampleActivity;
 import com.eltator.example.TestGame;
 import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.twpermissions.Permission;
+import com.eltator.gamesdk.twpermissions.Permissions;
+import com.eltator.gamesdk.twpermissions.PermissionsObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The agreement and permission steps the example game goes through before init (init_before of
@@ -62,6 +72,40 @@ public class PermissionFlowTest {
 
         assertTrue(TestGame.waitForResult("onInitResult:1", 60000));
         assertEquals("onAccept", ExampleActivity.RESULTS.get(0));
+    }
+
+    @Test
+    public void belowAndroidMTheObserverHearsEveryPermissionGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            new Permissions(activity).ensureEach(new PermissionsObserver() {
+                @Override
+                public void onNext(Permission permission) {
+                    calls.add("onNext:" + permission.name);
+                }
+
+                @Override
+                public void onComplete(String message) {
+                    calls.add("onComplete:" + message);
+                }
+
+                @Override
+                public void onGranted() {
+                    calls.add("onGranted");
+                }
+
+                @Override
+                public void onDenied() {
+                    calls.add("onDenied");
+                }
+            }, PHONE);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(Arrays.asList("onGranted", "onComplete:"), calls);
     }
 
     @Test
