@@ -185,13 +185,13 @@ public class TWSDK implements SDKApi {
     }
 
     public void setUser(TwUser user) {
-        // Passing null clears both the field and the stored preference. The preference removal
-        // happens outside the lock.
+        // Passing null clears both the field and the stored preference, under the same lock, so
+        // getUser cannot reload the old user in between.
         if (user == null) {
             synchronized (this.lock) {
                 this.user = null;
+                SPUtils.remove(this.application, "global_user");
             }
-            SPUtils.remove(this.application, "global_user");
         } else {
             synchronized (this.lock) {
                 this.user = user;
@@ -624,8 +624,8 @@ public class TWSDK implements SDKApi {
             if (TWConstants.ISUPDATA_ACCOUNT) {
                 TWConstants.ISUPDATA_ACCOUNT = false;
             }
-            // Throws on malformed percent-encoding. The catch below then resets the login flag
-            // before returning.
+            // Throws on malformed percent-encoding. The catch below then resets the login flag,
+            // closes the loading dialog and tells the result listener before returning.
             String decodedParams = URLDecoder.decode(params, "utf-8");
             String channelID = TextUtils.isEmpty(channelId) ? TwBaseInfo.gChannelId : channelId;
             String sign = new StringBuilder().append("appID=").append(TwBaseInfo.gAppId).append("").append("channelID=").append(channelID).append("extension=").append(decodedParams).append(TwBaseInfo.gAppKey).toString();
@@ -645,6 +645,10 @@ public class TWSDK implements SDKApi {
         } catch (Throwable e) {
             e.printStackTrace();
             mIsLogin = false;
+            TwLoadingDialog.cancelDialogForLoading();
+            if (null != loginForResultListern) {
+                loginForResultListern.onError(-306, "数据解析失败");
+            }
         }
     }
 
@@ -892,14 +896,16 @@ public class TWSDK implements SDKApi {
     }
 
     /**
-     * Shared end of a successful login. The user is set on the field directly, so the
-     * "global_user" preference is not updated here.
+     * Shared end of a successful login. The user is set on the field only (under the user lock),
+     * so the "global_user" preference is not updated here.
      */
     private void onAuthResult(TwUser userObj, String channelId, boolean isQuick) {
         TwLoadingDialog.cancelDialogForLoading();
         if (userObj != null) {
             this.sdkUserID = userObj.getSdkUserID();
-            this.user = userObj;
+            synchronized (this.lock) {
+                this.user = userObj;
+            }
             this.user.setSuc(true);
 
             // After login, the first order whose payment failed is queried again. Its id's

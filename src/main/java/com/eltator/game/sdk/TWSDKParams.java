@@ -36,7 +36,7 @@ public class TWSDKParams {
         return configs.containsKey(key) ? configs.get(key) : null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String tmp = getString(key);
         return tmp == null ? null : Integer.parseInt(tmp);
     }

@@ -95,7 +95,8 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     public AccountLoginView(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
         this.activity = activity;
-        rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account"), null);
+        rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account"), this);
+        initView();
     }
 
     public AccountLoginView(Activity activity) {
@@ -122,7 +123,9 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
     }
 
     private void fillLastLogin() {
-        Collections.reverse(loginInfos);
+        if (loginInfos != null) {
+            Collections.reverse(loginInfos);
+        }
         final LoginInfo lastLoginInfo =
                 LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(), loginInfos);
 
@@ -153,7 +156,9 @@ public class AccountLoginView extends FrameLayout implements View.OnClickListene
 
                     protected void applyUuidBean(GetUuidBean bean) {
                         uuidBean = bean;
-                        Collections.reverse(uuidBean.getData());
+                        if (uuidBean.getData() != null) {
+                            Collections.reverse(uuidBean.getData());
+                        }
                         final LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(), uuidBean.getData());
                         loginInfos = bean.getData();
                         if (loginInfos == null || loginInfos.size() == 0) return;

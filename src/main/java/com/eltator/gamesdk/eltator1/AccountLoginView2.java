@@ -57,7 +57,8 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 	public AccountLoginView2(Activity activity, AttributeSet attrs) {
 		super(activity, attrs);
 		this.activity = activity;
-		rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), null);
+		rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), this);
+		initViews();
 	}
 
 	public AccountLoginView2(Activity activity) {

@@ -133,7 +133,9 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
             protected void handleUuidBean(GetUuidBean bean) {
                 uuidBean = bean;
-                Collections.reverse(uuidBean.getData());
+                if (uuidBean.getData() != null) {
+                    Collections.reverse(uuidBean.getData());
+                }
                 LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(), uuidBean.getData());
                 loginHistory = bean.getData();
 

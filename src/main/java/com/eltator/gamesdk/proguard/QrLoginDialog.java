@@ -135,15 +135,16 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
                             } else if (scanStatus == 101 || scanStatus == 102) {
                                 Log.i("gamesdk", "qr login wait, request");
                                 // Each waiting reply starts one new thread that sleeps 2 s and
-                                // then polls. Polling continues until the status leaves 101/102 or
-                                // a request fails. Dismissing the dialog or expiry does not stop
-                                // it.
+                                // then polls. Polling continues until the status leaves 101/102, a
+                                // request fails, the dialog is closed or the code expires.
                                 Runnable scanRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             Thread.sleep(2000);
-                                            postScanStep(STEP_POLL);
+                                            if (isAdded() && !expired) {
+                                                postScanStep(STEP_POLL);
+                                            }
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
@@ -221,7 +222,7 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
     /**
      * Removes the pending expiry task so it cannot touch views after dismissal. Poll threads
-     * already started are not affected.
+     * already started send no further request once the dialog is no longer added.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {

@@ -197,8 +197,8 @@ public class TwConnectSDK {
       public void onResult(int status, String message) {
         LogUtil.i("code : " + status + ",message : " + message);
         // On the own platform a pay result is passed on once. ISPAYCALLBACK is set by the pay
-        // branch below and cleared only by getOrderLimit and getOrderFail, so repeats of 10, 11 or
-        // 33 stop here before the event log.
+        // branch below and cleared by the pay dialogs as they open for a new order, and by
+        // getOrderLimit and getOrderFail, so repeats of 10, 11 or 33 stop here before the event log.
         if (isEltatorPayCallBack(status)) {
           LogUtil.e("pay not callback,return");
           return;

@@ -17,8 +17,10 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.adapter.ExtraChangedCallBackAdapter;
+import com.eltator.gamesdk.callback.LoginForResultListern;
 import com.eltator.gamesdk.lifecycle.FrameworkLifecycleObserver;
 import com.eltator.gamesdk.lifecycle.Lifecycle;
+import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.stub.server.StubServer;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -90,6 +93,33 @@ public class GameCallsTest {
         TwAPI.getInstance().exit(activity);
         TestGame.click("退出确认", "eltator_exit_sure");
         assertTrue(TestGame.waitForResult("onExitResult:true", 5000));
+    }
+
+    /** A channel build's login params that are not JSON end that login: loading closes, the listener hears an error. */
+    @Test
+    public void unreadableChannelLoginParamsReportAnError() {
+        ExampleActivity activity = TestGame.start();
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        metaData.putString("AGENT_TYPE_ID", "2");
+        int[] code = new int[1];
+        try {
+            TwAPI.getInstance().setLoginForResultListern(new LoginForResultListern() {
+                @Override
+                public void onSucceed(GetTokenResult result) {
+                }
+
+                @Override
+                public void onError(int c, String msg) {
+                    code[0] = c;
+                }
+            });
+            TWSDK.getInstance().onLoginResultQudao("not json", false);
+        } finally {
+            metaData.remove("AGENT_TYPE_ID");
+        }
+        assertEquals(-306, code[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -44,4 +44,21 @@ public class InitTest {
         TestGame.click("TwAgreementDialog", "eltator_tv_agreement_right");
         assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onInitResult:1", 60000));
     }
+
+    /** An init answer without its uiConfig section also ends at the init-fail dialog, not in a stall. */
+    @Test
+    public void initWithoutUiConfigShowsRetryDialog() {
+        StubServer.start();
+        StubServer.setData("init.uiConfig", null);
+        try {
+            ExampleActivity activity = TestGame.start();
+            TestGame.click("TwAgreementDialog", "eltator_tv_agreement_right");
+            assertTrue(TestGame.waitFor(() -> {
+                DialogFragment d = (DialogFragment) activity.getFragmentManager().findFragmentByTag("initFailDialog");
+                return d != null && d.getDialog() != null;
+            }, 30000));
+        } finally {
+            StubServer.resetData();
+        }
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,31 @@ public class LoginFlowTest {
         assertFalse(auto.isShowing());
         assertNotNull(waitForView("eltator_lv_account_select"));
         assertEquals(3, logins(name));
+    }
+
+    /** The auto-login bar made for a finished activity is not shown again for the next one. */
+    @Test
+    public void autoLoginAfterTheGameRestartsShowsOnTheNewActivity() {
+        game = TestGame.startAndInit();
+        String name = register();
+        tap("logout");
+        assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
+        tap("login");
+        waitForView("eltator_lv_account_select");
+        ((CheckBox) view("eltator_cb_auto_login")).setChecked(true);
+        view("eltator_btn_select_login").performClick();
+        assertTrue(TestGame.waitFor(() -> logins(name) == 2, 30000));
+        tap("login");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(TestGame.waitFor(() -> logins(name) == 3, 30000));
+
+        TestGame.controller.pause().stop().destroy();
+        game = TestGame.startAndInit();
+        tap("login");
+        PopupWindow auto = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertSame(game, auto.getContentView().getContext());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(TestGame.waitFor(() -> logins(name) == 1, 30000));
     }
 
     @Test

@@ -214,8 +214,8 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                             // when initDataBean is null.
                             SPUtils.put(activity,"INITLOGINDATA",JsonUtils.toJson(initDataBean));
                             // Only initDataBean itself is null-checked. A missing data or uiConfig
-                            // throws into the catch below, which also skips the login switch
-                            // request.
+                            // throws into the catch below, which skips the login switch request
+                            // and shows the init-fail dialog instead.
                             if (null!=initDataBean&&!TextUtils.isEmpty(initDataBean.getData().getUiConfig().getUserPrivacyUrl())){
                                 // XIEYIHTML is replaced only by a non-empty privacy URL; otherwise
                                 // it keeps its previous value.
@@ -226,6 +226,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                                ConnectViewModel.this.loadLoginSwitch2(TwBaseInfo.gChannelId,CommonFunctionUtils.getSiteId(activity));
                         }catch (Exception e){
                             e.printStackTrace();
+                            onDataNotAvailable(-306, "数据解析失败");
                         }
                     }
                     @Override
