@@ -136,13 +136,13 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
                                 Log.i("gamesdk", "qr login wait, request");
                                 // Each waiting reply starts one new thread that sleeps 2 s and
                                 // then polls. Polling continues until the status leaves 101/102, a
-                                // request fails, the dialog is closed or the code expires.
+                                // request fails or the dialog is closed.
                                 Runnable scanRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             Thread.sleep(2000);
-                                            if (isAdded() && !expired) {
+                                            if (isAdded()) {
                                                 postScanStep(STEP_POLL);
                                             }
                                         } catch (InterruptedException e) {
