@@ -25,6 +25,9 @@ public class TwMobileSecurePayer{
       Runnable payRunnable = new Runnable() {
          @Override
          public void run() {
+            // This call's own result text and (the parameter) callback, so a second payment on
+            // the same payer changes neither.
+            String resultInfo = null;
             try {
                PayTask alipay = new  PayTask(activity);
                Map<String,String> result = alipay.payV2(payInfo,true);
@@ -36,26 +39,26 @@ public class TwMobileSecurePayer{
                // failure (11).
                if (TextUtils.equals(resultStatus,"9000")){
                    //支付成功        10
-                   if (null != TwMobileSecurePayer.this.mAlipayResultCallBack) {
-                       TwMobileSecurePayer.this.mAlipayResultCallBack.paySuccess(10, resultInfo, "pay success");
+                   if (null != mAlipayResultCallBack) {
+                       mAlipayResultCallBack.paySuccess(10, resultInfo, "pay success");
                    }
                }else if(TextUtils.equals(resultStatus,"6001")){
                    //支付取消            33
-                   if (null != TwMobileSecurePayer.this.mAlipayResultCallBack) {
-                       TwMobileSecurePayer.this.mAlipayResultCallBack.payCancel(33, resultInfo, "pay cancel");
+                   if (null != mAlipayResultCallBack) {
+                       mAlipayResultCallBack.payCancel(33, resultInfo, "pay cancel");
                    }
                }else {
                    //支付失败       11
-                   if (null != TwMobileSecurePayer.this.mAlipayResultCallBack) {
-                       TwMobileSecurePayer.this.mAlipayResultCallBack.payFail(11, resultInfo, "pay fail");
+                   if (null != mAlipayResultCallBack) {
+                       mAlipayResultCallBack.payFail(11, resultInfo, "pay fail");
                    }
                }
 
             }catch (Exception e){
                 e.printStackTrace();
                 //支付失败       11
-                if (null != TwMobileSecurePayer.this.mAlipayResultCallBack) {
-                    TwMobileSecurePayer.this.mAlipayResultCallBack.payFail(11, resultInfo, e.getMessage());
+                if (null != mAlipayResultCallBack) {
+                    mAlipayResultCallBack.payFail(11, resultInfo, e.getMessage());
                 }
             }
          }

@@ -114,11 +114,11 @@ public class PayDialogFragment extends BaseDialogFragment implements
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     boolean flag = false;
-                    if(i == KeyEvent.KEYCODE_BACK)
+                    if(i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                     {
                         LogUtil.i("onkeydown");
                         SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-                        dismissAllowingStateLoss();
+                        dismiss();
                         flag=true;
                     }
                     if(i == KeyEvent.KEYCODE_MENU)
@@ -270,9 +270,9 @@ public class PayDialogFragment extends BaseDialogFragment implements
                     notifyLayout.setVisibility(View.INVISIBLE);
                 } else {
                     if (Build.VERSION.SDK_INT > 15) {
-                        notifyIcon.setBackground(null);
+                        notifyIcon.setBackground(notifyAnimation);
                     } else {
-                        notifyIcon.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                        notifyIcon.setBackgroundDrawable(notifyAnimation);
                     }
                     notifyAnimation.start();
                     notifyLayout.setVisibility(View.VISIBLE);

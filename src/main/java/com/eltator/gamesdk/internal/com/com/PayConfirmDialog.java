@@ -160,12 +160,13 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back is treated as a cancel: the game receives code 33 before the dialog closes.
-                // Menu is consumed so that it does nothing.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back is treated as a cancel, once, on the key down: the game receives code 33
+                // before the dialog closes and its QR polling stops. Menu is consumed so that it
+                // does nothing.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LogUtil.i("onkeydown");
                     SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-                    dismissAllowingStateLoss();
+                    dismiss();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                     return true;
@@ -518,7 +519,8 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
     public void onRechargeResponse(String payType, RechargeWebJavaBean bean) {
         // Only the first recharge response per dialog is acted on; later responses are rejected
         // with a toast, so a second tap that reaches the server cannot open a second payment page
-        // or QR code. The flag is never reset, so the user has to place a new order to pay again.
+        // or QR code. The flag is reset only when the QR code comes back empty, so the user can
+        // retry; otherwise a new order is needed to pay again.
         if (payRequested) {
             ToastUtils.toastShow(getActivity(), "禁止重复发起支付，可重新进行下单");
             return;
@@ -587,6 +589,7 @@ public class PayConfirmDialog extends AbsDialogFragmentViewController implements
         // An empty QR code leaves the normal layouts in place and starts no polling, so the user
         // can try again.
         if (TextUtils.isEmpty(qrCode)) {
+            payRequested = false;
             ToastUtils.toastShow(getActivity(), "获取二维码失败，请重试");
         } else {
             String text;

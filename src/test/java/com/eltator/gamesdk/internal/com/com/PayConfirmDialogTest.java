@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.pm.PackageInfo;
+import android.os.CountDownTimer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,14 +23,19 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.eltator.example.ExampleActivity;
 import com.eltator.example.TestGame;
+import com.eltator.game.sdk.SDKListener;
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.FcmBean;
+import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
+import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.stub.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Pay through the example game against the stand-in server: the confirm dialog, the Alipay app,
@@ -142,6 +152,45 @@ public class PayConfirmDialogTest {
     }
 
     @Test
+    public void backKeyReportsOneCancel() {
+        login();
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        TWSDK.getInstance().setSDKListener(new SDKListener() {
+            @Override
+            public void onResult(int status, String message) {
+                codes.add(status);
+            }
+
+            @Override
+            public void onAuthResult(TwUser user, boolean isSwitchAccount) {
+            }
+        });
+        back(pay());
+        assertEquals(1, Collections.frequency(codes, 33));
+    }
+
+    @Test
+    public void backKeyDuringTheQrCodeStopsThePolling() {
+        login();
+        PayConfirmDialog dialog = pay();
+        click(dialog, "eltator_dialog_pay_ll_wxpay");
+        assertTrue(TestGame.waitFor(() -> dialog.countDownTimer != null, 20000));
+        CountDownTimer timer = dialog.countDownTimer;
+        back(dialog);
+        assertFalse(shadowOf(timer).hasStarted());
+    }
+
+    @Test
+    public void anEmptyQrCodeCanBeAskedForAgain() {
+        login();
+        PayConfirmDialog dialog = pay();
+        dialog.onRechargeResponse("wxQr", new Gson().fromJson("{\"data\":{\"qrCode\":\"\"}}", RechargeWebJavaBean.class));
+        assertEquals("获取二维码失败，请重试", ShadowToast.getTextOfLatestToast());
+        click(dialog, "eltator_dialog_pay_ll_wxpay");
+        assertTrue(TestGame.waitFor(() -> view(dialog, "eltator_dialog_pay_ll_qr").getVisibility() == View.VISIBLE, 20000));
+    }
+
+    @Test
     public void payForAnotherUserIsRefusedBeforeAnyOrder() {
         login();
         String lastOrder = StubServer.lastOrderId();
@@ -201,6 +250,14 @@ public class PayConfirmDialogTest {
         TestGame.waitFor(() -> false, 350); // the dialog drops taps within 300 ms of the last one
         IsFastClickUtils.setFastClickTrue("AliPayTag"); // and Alipay taps within 5 s of an earlier dialog's
         return dialog();
+    }
+
+    /** Presses and releases the Back key on the dialog. */
+    private void back(PayConfirmDialog dialog) {
+        Dialog window = dialog.getDialog();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ShadowActivity.IntentForResult payByWap() {
