@@ -42,9 +42,9 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
 
     //取消指定的loadingDialog
     private void cancelLoadingDialog() {
-        // Only cancels while the host activity is alive; otherwise the reference is kept and not
-        // cleared.
-        if (loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
+        // Only cancels while the fragment has its activity (also when it is finishing, as in
+        // onDestroy); otherwise the reference is kept and not cleared.
+        if (loadingDialog != null && loadingDialog.isShowing() && getActivity() != null) {
             loadingDialog.cancel();
             loadingDialog = null;
         }

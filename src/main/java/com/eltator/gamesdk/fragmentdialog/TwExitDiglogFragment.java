@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.internal.annotation.Removal;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -54,6 +55,10 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
                 LogReportUtils.getDefault().onIntervalReport("660");
                 if (null != listener) {
                     listener.exitSuccess(100001);
+                } else {
+                    // Recreated by the system, the dialog has no listener: report the exit as
+                    // sdkExit's listener does.
+                    TWSDK.getInstance().onResult(34, "exit success");
                 }
                 dismiss();
             }

@@ -149,6 +149,10 @@ public class GiftBagFragment extends Fragment {
                     }
 
                     protected void onCodeReceived(GiftCodeJBean jBean) {
+                        // The player left the list before the answer: nothing is left to update.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Refreshes so the claimed row shows its new state and remaining count.
                         loadGiftList(false);
                         Log.i("giftDatas",jBean.getCode());

@@ -3,6 +3,7 @@ package com.eltator.gamesdk.proguard;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -25,12 +26,18 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
     private TextView titleText;
 
     /**
-     * Set only through the constructor. It is shown in the dialog and copied to the clipboard.
+     * Read from the arguments the constructor sets, so it survives recreation. It is shown in the
+     * dialog and copied to the clipboard.
      */
-    private final String giftCode;
+    private String giftCode;
+
+    public GiftCodeDialog() {
+    }
 
     public GiftCodeDialog(String code) {
-        giftCode = code;
+        Bundle bundle = new Bundle();
+        bundle.putString("giftCode", code);
+        setArguments(bundle);
     }
 
     @Override
@@ -43,6 +50,7 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
         closeImage = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         closeImage.setOnClickListener(this);
         giftCodeText = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_giftcode"));
+        giftCode = getArguments().getString("giftCode");
         giftCodeText.setText(giftCode);
         copyButton = view.findViewById(TwUtils.addRInfo("id", "eltator_getgiftcode_copy"));
         copyButton.setOnClickListener(new View.OnClickListener() {

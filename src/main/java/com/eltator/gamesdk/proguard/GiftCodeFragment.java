@@ -46,7 +46,7 @@ public class GiftCodeFragment extends Fragment implements ViewTreeObserver.OnGlo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Receives GiftDatas events, and each one triggers a reload of the code list. The
-        // unregister is in onDestroy.
+        // unregister is in onDestroyView.
         EventBus.getDefault().register(this);
         // The view is inflated once and reused, and it is detached from any old parent before
         // being returned.
@@ -136,8 +136,8 @@ public class GiftCodeFragment extends Fragment implements ViewTreeObserver.OnGlo
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

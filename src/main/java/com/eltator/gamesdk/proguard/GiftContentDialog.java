@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.proguard;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,8 +15,8 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * The non-default constructor is allowed through this suppression; after the system recreates the
- * fragment, gift is null and initView would throw.
+ * The non-default constructor is allowed through this suppression; it puts the gift in the
+ * arguments, from which initView reads it, also after the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class GiftContentDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -30,14 +31,16 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     private TextView usageText;
     private GiftDatas gift;
     /**
-     * Needed by the framework for recreation; it leaves gift unset.
+     * Needed by the framework for recreation; gift comes from the arguments.
      */
     public GiftContentDialog() {
 
     }
     @SuppressLint("ValidFragment")
     public GiftContentDialog(GiftDatas data) {
-        gift=data;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("gift", data);
+        setArguments(bundle);
     }
     @Override
     public String getLayoutId() {
@@ -46,6 +49,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View contentView) {
+        gift = (GiftDatas) getArguments().getSerializable("gift");
         iconView = (TwRoundCornerImageView) contentView.findViewById(TwUtils.addRInfo("id", "eltator_gift_gameicon_detail"));
         // Loads the icon from the gift's image address into the round-corner view.
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).

@@ -49,8 +49,9 @@ public class NoticeDialogFragment extends BaseDialogFragment implements View.OnC
         // Registers for RedPointShowEvent, which triggers a reload. The matching unregister is in
         // onDestroy.
         EventBus.getDefault().register(this);
-        setupFragments(savedInstanceState);
+        // super.onCreate restores the children first, so setupFragments can find them by tag.
         super.onCreate(savedInstanceState);
+        setupFragments(savedInstanceState);
     }
 
     private void setupFragments(Bundle savedInstanceState) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import com.eltator.example.TestGame;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.net.model.GiftDatas;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,46 @@ public class GameCenterTest {
         ListView codes = (ListView) waitForView("twGiftBagDialog", "eltator_lv_number_case");
         assertTrue(TestGame.waitFor(() -> codes.getAdapter().getCount() == 1, 30000));
         assertEquals(code.getText().toString(), text(row(codes, 0), "eltator_tv_gift_code"));
+    }
+
+    @Test
+    public void giftCodeDialogKeepsItsCodeWhenTheActivityIsRecreated() {
+        game = TestGame.start();
+        new GiftCodeDialog("G1-0A").show(game.getFragmentManager(), "twGetGiftCodeDialog");
+        game = TestGame.controller.recreate().get();
+        assertEquals("G1-0A", ((TextView) waitForView("twGetGiftCodeDialog", "eltator_tv_giftcode")).getText().toString());
+    }
+
+    @Test
+    public void giftDetailKeepsItsGiftWhenTheActivityIsRecreated() {
+        game = TestGame.start();
+        GiftDatas gift = new Gson().fromJson("{\"name\":\"新手礼包\",\"img\":\"\"}", GiftDatas.class);
+        new GiftContentDialog(gift).show(game.getFragmentManager(), "twGiftContentDialog");
+        game = TestGame.controller.recreate().get();
+        assertEquals("新手礼包", ((TextView) waitForView("twGiftContentDialog", "eltator_tv_gift_name_detail")).getText().toString());
+    }
+
+    @Test
+    public void giftCodePageWhoseViewIsMadeAgainStillLoadsTheCodes() {
+        login();
+        click(openCenter(), "eltator_tv_gift_bag");
+        View codesTab = waitForView("twGiftBagDialog", "eltator_rb_select_case_number");
+        FragmentManager pages = shown("twGiftBagDialog").getChildFragmentManager();
+        Fragment codePage = pages.findFragmentByTag("twNumberCaseFrgment");
+        pages.beginTransaction().detach(codePage).commitNow();
+        pages.beginTransaction().attach(codePage).commitNow();
+        codesTab.performClick();
+        ListView codes = (ListView) waitForView("twGiftBagDialog", "eltator_lv_number_case");
+        assertTrue(TestGame.waitFor(() -> codes.getAdapter() != null, 30000));
+    }
+
+    @Test
+    public void noticeDialogSwitchesTabsAfterTheActivityIsRecreated() {
+        game = TestGame.start();
+        new NoticeDialogFragment().show(game.getFragmentManager(), "twNoticeDialog");
+        game = TestGame.controller.recreate().get();
+        click(waitForView("twNoticeDialog", "eltator_rb_select_history"), "eltator_rb_select_history");
+        assertTrue(waitForView("twNoticeDialog", "listView").isShown());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.eltator.gamesdk.net.model;
 
+import java.io.Serializable;
+
 /**
  * One gift: hd its id, num how many are left, had 1 when the player has it.
  */
-public class GiftDatas {
+public class GiftDatas implements Serializable {
     private String hd;
     private String name;
     private String content;

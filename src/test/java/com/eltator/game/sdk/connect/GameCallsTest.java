@@ -93,6 +93,18 @@ public class GameCallsTest {
     }
 
     @Test
+    public void exitDialogShownAgainAfterTheActivityIsRecreatedStillReportsTheExit() {
+        ExampleActivity activity = TestGame.startAndInit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("ELTATOR_SHOW_EXIT_DIALOG", true);
+        TwAPI.getInstance().exit(activity);
+        assertTrue(TestGame.waitFor(() -> shown(activity, "退出确认"), 5000));
+        TestGame.controller.recreate();
+        TestGame.click("退出确认", "eltator_exit_sure");
+        assertTrue(TestGame.waitForResult("onExitResult:true", 5000));
+    }
+
+    @Test
     public void deletingTheAccountReportsDeletionThenLogout() {
         ExampleActivity activity = TestGame.startAndInit();
         TestGame.login();
