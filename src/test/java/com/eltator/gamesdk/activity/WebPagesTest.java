@@ -64,12 +64,7 @@ public class WebPagesTest {
 
     @Test
     public void childPageBridgeOpensTheInnerBrowserWithTheSession() {
-        login();
-        openCenter();
-        click("eltator_rb_server");
-        ChildPageWebViewFragment page = waitForPage(ServerFragment.class);
-        WebView web = (WebView) ((ViewGroup) page.getView().findViewById(id("eltator_fl_webview"))).getChildAt(0);
-        ChildPageWebViewFragment.JsBridge bridge = (ChildPageWebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("centerTwSDK");
+        ChildPageWebViewFragment.JsBridge bridge = serverPageBridge();
         bridge.openInnerBrowser("https://m.gamesite.example/page?x=1");
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(TwCommonWebActivity.class.getName(), started.getComponent().getClassName());
@@ -79,13 +74,18 @@ public class WebPagesTest {
 
     @Test
     public void childPageBridgeOpensALinkOfAnotherSiteWithoutTheSession() {
+        ChildPageWebViewFragment.JsBridge bridge = serverPageBridge();
+        bridge.openExternalBrowser("https://news.othersite.example/today.html");
+        assertEquals("https://news.othersite.example/today.html", shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    /** Logs in, opens the center's server page and returns its web page's bridge. */
+    private ChildPageWebViewFragment.JsBridge serverPageBridge() {
         login();
         openCenter();
         click("eltator_rb_server");
         ChildPageWebViewFragment page = waitForPage(ServerFragment.class);
         WebView web = (WebView) ((ViewGroup) page.getView().findViewById(id("eltator_fl_webview"))).getChildAt(0);
-        ChildPageWebViewFragment.JsBridge bridge = (ChildPageWebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("centerTwSDK");
-        bridge.openExternalBrowser("https://news.othersite.example/today.html");
-        assertEquals("https://news.othersite.example/today.html", shadowOf(game).getNextStartedActivity().getDataString());
+        return (ChildPageWebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("centerTwSDK");
     }
 }

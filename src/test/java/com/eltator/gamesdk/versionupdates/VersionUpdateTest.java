@@ -51,6 +51,8 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 
+    private static final String DOWNLOAD_PROVIDER = "com.android.providers.downloads";
+
     @After
     public void tearDown() {
         StubServer.resetData();
@@ -95,18 +97,12 @@ public class VersionUpdateTest {
 
     @Test
     public void acceptingDownloadsTheFileAndAsksToInstallIt() throws Exception {
-        StubServer.start();
-        StubServer.setUpdateType("2");
-        TestGame.startAndInit();
-        TestGame.click("versionUpdateDialog", "eltator_tv_confirm");
+        confirmDownloadUpdate();
         assertTrue(gone("versionUpdateDialog"));
         dialog("downLoadDialog");
 
         // the system (with its download provider) runs the service the dialog started
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(provider);
+        Application app = installDownloadProvider();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(TwDownLoadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(TwDownLoadService.class, start).create().startCommand(0, 1);
@@ -158,14 +154,8 @@ public class VersionUpdateTest {
 
     @Test
     public void progressBeforeTheSizeIsKnownShowsZero() {
-        StubServer.start();
-        StubServer.setUpdateType("2");
-        TestGame.startAndInit();
-        TestGame.click("versionUpdateDialog", "eltator_tv_confirm");
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(provider);
+        confirmDownloadUpdate();
+        Application app = installDownloadProvider();
         ServiceController<TwDownLoadService> service = Robolectric.buildService(TwDownLoadService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
@@ -178,15 +168,9 @@ public class VersionUpdateTest {
 
     @Test
     public void browserDownloadOpensTheLinkAndIgnoresOtherDownloads() {
-        StubServer.start();
-        StubServer.setUpdateType("2");
-        TestGame.startAndInit();
-        TestGame.click("versionUpdateDialog", "eltator_tv_confirm");
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(provider);
-        app.getPackageManager().setApplicationEnabledSetting(provider.packageName,
+        confirmDownloadUpdate();
+        Application app = installDownloadProvider();
+        app.getPackageManager().setApplicationEnabledSetting(DOWNLOAD_PROVIDER,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         Robolectric.buildService(TwDownLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
@@ -196,5 +180,22 @@ public class VersionUpdateTest {
         // some other app's download completes
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Accepts an update of download type 2, which starts the download service. */
+    private static void confirmDownloadUpdate() {
+        StubServer.start();
+        StubServer.setUpdateType("2");
+        TestGame.startAndInit();
+        TestGame.click("versionUpdateDialog", "eltator_tv_confirm");
+    }
+
+    /** Gives the device the system's download provider; returns the application. */
+    private static Application installDownloadProvider() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = DOWNLOAD_PROVIDER;
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        return app;
     }
 }

@@ -71,15 +71,7 @@ public class LoginFlowTest {
 
     @Test
     public void autoLoginSkipsTheDialogUnlessCancelled() {
-        game = TestGame.startAndInit();
-        String name = register();
-        tap("logout");
-        assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
-        tap("login");
-        waitForView("eltator_lv_account_select");
-        ((CheckBox) view("eltator_cb_auto_login")).setChecked(true);
-        view("eltator_btn_select_login").performClick();
-        assertTrue(TestGame.waitFor(() -> logins(name) == 2, 30000));
+        String name = loginAgainWithAutoLogin();
 
         tap("login");
         PopupWindow auto = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -97,9 +89,8 @@ public class LoginFlowTest {
         assertEquals(3, logins(name));
     }
 
-    /** The auto-login bar made for a finished activity is not shown again for the next one. */
-    @Test
-    public void autoLoginAfterTheGameRestartsShowsOnTheNewActivity() {
+    /** Registers an account, logs out and logs it in again from the dialog with auto-login ticked. */
+    private String loginAgainWithAutoLogin() {
         game = TestGame.startAndInit();
         String name = register();
         tap("logout");
@@ -109,6 +100,13 @@ public class LoginFlowTest {
         ((CheckBox) view("eltator_cb_auto_login")).setChecked(true);
         view("eltator_btn_select_login").performClick();
         assertTrue(TestGame.waitFor(() -> logins(name) == 2, 30000));
+        return name;
+    }
+
+    /** The auto-login bar made for a finished activity is not shown again for the next one. */
+    @Test
+    public void autoLoginAfterTheGameRestartsShowsOnTheNewActivity() {
+        String name = loginAgainWithAutoLogin();
         tap("login");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(TestGame.waitFor(() -> logins(name) == 3, 30000));
