@@ -19,14 +19,13 @@ public class TwMobileSecurePayer{
    {
       mActivity = activity;
       alipay = new PayTask(mActivity);
-      this.mAlipayResultCallBack =mAlipayResultCallBack;
       // payV2 blocks until the user leaves the Alipay screen, so it runs on its own thread;
       // callbacks arrive on that thread, not the UI thread.
       Runnable payRunnable = new Runnable() {
          @Override
          public void run() {
-            // This call's own result text and (the parameter) callback, so a second payment on
-            // the same payer changes neither.
+            // This call's own result text and callback, so a second payment on the same payer
+            // changes neither.
             String resultInfo = null;
             try {
                PayTask alipay = new  PayTask(activity);
@@ -71,10 +70,6 @@ public class TwMobileSecurePayer{
    }
 
    private Activity mActivity;
-
-   private AlipayResultCallBack mAlipayResultCallBack;
-
-   private String resultInfo;
 
    private PayTask alipay;
 
