@@ -131,8 +131,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         Fragment fragment = manager.findFragmentByTag(tag);
-        // A fragment already added under the same tag is not shown again, preventing duplicates.
-        if (null == fragment || !fragment.isAdded()) {
+        // A fragment already added under the same tag is not shown again, preventing duplicates;
+        // nor is this one while an earlier show of it is still pending (it has a manager then).
+        if ((null == fragment || !fragment.isAdded()) && null == getFragmentManager()) {
             // After state is saved a normal commit throws, so the add is committed allowing state
             // loss.
             if (isStateSaved(manager)) {

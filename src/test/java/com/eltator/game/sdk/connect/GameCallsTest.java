@@ -20,6 +20,7 @@ import com.eltator.gamesdk.adapter.ExtraChangedCallBackAdapter;
 import com.eltator.gamesdk.callback.LoginForResultListern;
 import com.eltator.gamesdk.lifecycle.FrameworkLifecycleObserver;
 import com.eltator.gamesdk.lifecycle.Lifecycle;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.stub.server.StubServer;
@@ -77,6 +78,17 @@ public class GameCallsTest {
         ExampleActivity activity = TestGame.startAndInit();
         StubServer.expireSession(TestGame.login());
         TwAPI.getInstance().payV2(activity, activity.samplePayParams());
+        TestGame.click("loginOverdueDialog", "eltator_tv_dialog_lift");
+        assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onLogoutResult:8", 30000));
+    }
+
+    /** Several requests answered 30060009 at once show the expiry dialog once. */
+    @Test
+    public void expiryAnsweredTwiceAtOnceShowsOneDialog() {
+        TestGame.startAndInit();
+        TestGame.login();
+        TwHttpUtils.getInstance().getOnBusinessErrorCodeListener().onErrorCodeNotice(30060009, "登录已过期");
+        TwHttpUtils.getInstance().getOnBusinessErrorCodeListener().onErrorCodeNotice(30060009, "登录已过期");
         TestGame.click("loginOverdueDialog", "eltator_tv_dialog_lift");
         assertTrue(ExampleActivity.RESULTS.toString(), TestGame.waitForResult("onLogoutResult:8", 30000));
     }
