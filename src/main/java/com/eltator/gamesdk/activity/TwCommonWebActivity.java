@@ -396,7 +396,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 			try {
 				info.put("appid", TwBaseInfo.gAppId);
 				if(!TextUtils.isEmpty(TwConnectSDK.getInstance().getUserExtraDataString())) {
-					TWUserExtraData data = (TWUserExtraData) JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
+					TWUserExtraData data = JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
 					if (null != data) {
 						info.put("server_id", data.getServerID());
 						info.put("server_name", data.getServerName());

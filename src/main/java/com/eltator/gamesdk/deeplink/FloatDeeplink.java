@@ -68,8 +68,8 @@ public class FloatDeeplink implements View.OnClickListener, View.OnTouchListener
     }
 
     private void measureScreen() {
-        screenWidth = (int) TwUtils.getScreenWidth(activity);
-        screenHeight = (int) TwUtils.getScreenHeight(activity);
+        screenWidth = TwUtils.getScreenWidth(activity);
+        screenHeight = TwUtils.getScreenHeight(activity);
     }
 
     private void createView() {

@@ -154,7 +154,7 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
         });
 
         String initData = (String) SPUtils.get(activity, "INITLOGINDATA", "");
-        InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+        InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
         if (initBean != null) {
             // A stored config with showBuoy 0 hides the ball and sets buoyHidden, which showFloat
             // and hideIfAllowed then respect.
@@ -285,7 +285,7 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
                             // shrinking so its smaller icon stays flush with the right edge.
                             if (alignedRight) {
                                 getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                                FloatButtonWindow.this.update((int) TwUtils.getRealScreenWidth(activity), restingY, -1, -1);
+                                FloatButtonWindow.this.update(TwUtils.getRealScreenWidth(activity), restingY, -1, -1);
                             }
                         }
                     });
@@ -357,17 +357,17 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
         if (state.contains("top")) {
             startY = 0;
         } else if (state.contains("bottom")) {
-            startY = (int) TwUtils.getScreenHeight(activity);
+            startY = TwUtils.getScreenHeight(activity);
         } else {
             // Integer division comes first, e.g. a 1920 px height gives 640 * 2 = 1280.
-            startY = (int) TwUtils.getScreenHeight(activity) / 3 * 2;
+            startY = TwUtils.getScreenHeight(activity) / 3 * 2;
         }
 
         restingY = startY;
         snapY = startY;
 
         if (state.contains("right")) {
-            edgeX = (int) TwUtils.getRealScreenWidth(activity);
+            edgeX = TwUtils.getRealScreenWidth(activity);
             alignedRight = true;
         } else {
             edgeX = 0;
@@ -484,7 +484,7 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
         getContentView().getLocationOnScreen(floatViewPath);
         // The left screen x is compared with half the real screen width, e.g. x = 400 on a 1080 px
         // screen docks left, x = 600 docks right.
-        if (floatViewPath[0] < (int) TwUtils.getRealScreenWidth(activity) >> 1) {
+        if (floatViewPath[0] < TwUtils.getRealScreenWidth(activity) >> 1) {
             edgeX = 0;
             FloatButtonWindow.this.update(edgeX, restingY, -1, -1);
             alignedRight = false;
@@ -492,7 +492,7 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
             // Measuring first gives getWidth a value to subtract, so the right-docked ball ends
             // flush at the screen edge.
             getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            edgeX = (int) TwUtils.getRealScreenWidth(activity);
+            edgeX = TwUtils.getRealScreenWidth(activity);
             FloatButtonWindow.this.update(edgeX - getContentView().getWidth(), restingY, -1, -1);
             alignedRight = true;
         }

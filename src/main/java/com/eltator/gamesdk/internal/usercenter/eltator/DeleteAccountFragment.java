@@ -58,7 +58,7 @@ public class DeleteAccountFragment extends AbsFragmentController implements View
 
         String initbeanstr = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
         if (!TextUtils.isEmpty(initbeanstr)) {
-            InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initbeanstr, InitBeforeBean.class);
+            InitBeforeBean initBeforeBean = JsonUtils.fromJson(initbeanstr, InitBeforeBean.class);
             if (initBeforeBean != null
                     && initBeforeBean.getData() != null
                     && initBeforeBean.getData().getLogoutDetail() != null) {

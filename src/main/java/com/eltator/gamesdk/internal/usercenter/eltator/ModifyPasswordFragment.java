@@ -60,7 +60,7 @@ public class ModifyPasswordFragment extends AbsFragmentController implements Vie
         View view = inflater.inflate(TwUtils.addRInfo(getActivity(),"layout","eltator_fragment_modify_password"), container, false);
 
         backImage = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(),"id","eltator_iv_back"));
-        verifyPhoneView = (View) view.findViewById(TwUtils.addRInfo(getActivity(),"id","eltator_view_verify_phone"));
+        verifyPhoneView = view.findViewById(TwUtils.addRInfo(getActivity(),"id","eltator_view_verify_phone"));
         modifyPasswordLayout = (RelativeLayout) view.findViewById(TwUtils.addRInfo(getActivity(),"id","eltator_rl_modify_password"));
         oldPasswordLayout = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(),"id","eltator_ll_old_password"));
         phoneEdit = (EditText) view.findViewById(TwUtils.addRInfo(getActivity(),"id","eltator_et_phone"));

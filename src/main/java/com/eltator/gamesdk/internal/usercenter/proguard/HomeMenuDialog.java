@@ -149,7 +149,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
                 // is told to enter the game first and nothing opens.
                 String url = "";
                 if (((PersonalCenterConfig.Data.UiConfig) menuAdapter.getItems().get(position)).isActivity()) {//WEB活动
-                    TWUserExtraData data = (TWUserExtraData) JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
+                    TWUserExtraData data = JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
                     try {
 
                         if (data == null || TextUtils.isEmpty(data.getRoleID()) || TextUtils.isEmpty(data.getRoleName())) {
@@ -234,7 +234,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
         menuAdapter.notifyDataSetChanged();
 
         if (isActivity) {
-            TWUserExtraData data = (TWUserExtraData) JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
+            TWUserExtraData data = JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
             if (data != null) {
                 try {
                     if (!TextUtils.isEmpty(data.getRoleID()) && !TextUtils.isEmpty(data.getRoleName())) {

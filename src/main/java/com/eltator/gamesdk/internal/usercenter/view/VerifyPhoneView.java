@@ -92,7 +92,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         // parsing fails, the URL stays null and the service link only shows a toast.
         String info = (String) SPUtils.get(getContext(), "INITLOGINDATA","");
         if (!TextUtils.isEmpty(info)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(info, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(info, InitBean.class);
             // A cached init payload without a customer section leaves the URL null as well.
             if (initBean!=null && initBean.getData()!=null && initBean.getData().getCustomer()!=null) {
                 customerServiceUrl = initBean.getData().getCustomer().getOnkf();
