@@ -468,10 +468,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
 				if(null != fileChooserCallback){
 					Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
-					ValueCallback<Uri[]> temp = fileChooserCallback;
 					Uri[] uris = new Uri[1];
 					uris[0] = result;
-					temp.onReceiveValue(null == result ? null : uris);
+					fileChooserCallback.onReceiveValue(null == result ? null : uris);
 					fileChooserCallback = null;
 				}
 				break;

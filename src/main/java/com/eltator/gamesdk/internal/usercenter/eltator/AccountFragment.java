@@ -196,8 +196,7 @@ public class AccountFragment extends AbsFragmentController implements View.OnCli
             // The bar value is a fraction scaled to a percentage, for example 0.37 becomes 37; the
             // cast truncates, so 0.379 also gives 37.
             vipProgress.setProgress((int) (vipInfoBean.getData().getBar() * 100));
-            String str = "还差" + vipInfoBean.getData().getVipUpNeed() + "成长值可升级到" + vipInfoBean.getData().getVipNextLevel();
-            progressText.setText(str);
+            progressText.setText("还差" + vipInfoBean.getData().getVipUpNeed() + "成长值可升级到" + vipInfoBean.getData().getVipNextLevel());
         }
 
     }

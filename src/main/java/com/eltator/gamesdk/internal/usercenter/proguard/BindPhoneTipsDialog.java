@@ -73,8 +73,7 @@ public class BindPhoneTipsDialog extends AbsDialogFragmentViewController impleme
             dismiss();
             //进入到用户中心
             HomeMenuDialog homeMenuDialog = new HomeMenuDialog();
-            Bundle bundle = new Bundle();
-            Bundle args = bundle;
+            Bundle args = new Bundle();
             // "bind_phone" is passed to HomeMenuDialog, which forwards it to its AccountFragment
             // as "jump".
             args.putString(HomeMenuDialog.CHILD_JUMP_KEY, "bind_phone");
