@@ -93,29 +93,29 @@ public class TwWebReActivity extends Activity {
 	private class PayWebViewClient extends WebViewClient {
 
 		@Override
-		public void onLoadResource(WebView webView, String s) {
-			super.onLoadResource(webView, s);
+		public void onLoadResource(WebView webView, String url) {
+			super.onLoadResource(webView, url);
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-			Log.i("websdk", "shouldOverrideUrlLoading-url : " + s);
+		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+			Log.i("websdk", "shouldOverrideUrlLoading-url : " + url);
 
 			try {
 
-				if (isAlipayUrl(s)) {
-					Uri uri = Uri.parse(s);
+				if (isAlipayUrl(url)) {
+					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 					finishDelayed();
-				} else if (s.startsWith(weixinScheme)) {
+				} else if (url.startsWith(weixinScheme)) {
 
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 					finishDelayed();
 				} else {
 					cancelDialogDelayed();
-					return super.shouldOverrideUrlLoading(webView, s);
+					return super.shouldOverrideUrlLoading(webView, url);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -125,20 +125,20 @@ public class TwWebReActivity extends Activity {
 		}
 
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+			super.onPageStarted(webView, url, bitmap);
 
 			try {
-				Log.i("websdk", "onPageStarted-url : " + s);
+				Log.i("websdk", "onPageStarted-url : " + url);
 
-				if (isAlipayUrl(s)) {
-					Uri uri = Uri.parse(s);
+				if (isAlipayUrl(url)) {
+					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 
 					finishDelayed();
-				} else if (s.startsWith(weixinScheme)) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+				} else if (url.startsWith(weixinScheme)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 
 					finishDelayed();
@@ -150,14 +150,14 @@ public class TwWebReActivity extends Activity {
 		}
 
 		@Override
-		public void onPageFinished(WebView webView, String s) {
-			super.onPageFinished(webView, s);
+		public void onPageFinished(WebView webView, String url) {
+			super.onPageFinished(webView, url);
 			injectImageClickScript();
 		}
 
-		private boolean isAlipayUrl(String str) {
+		private boolean isAlipayUrl(String url) {
 			
-			if(str.startsWith(alipayScheme)){
+			if(url.startsWith(alipayScheme)){
 				return true;
 			}else{
 				Log.i("pay","return fasle ");
