@@ -75,7 +75,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 			"sdk.example", "sdkportal.example", "vendor.example"};
 
 	public TwCommonWebActivity() {
-		String uneticationKey = "YOUR_SIGN_KEY";
+		String signKey = "YOUR_SIGN_KEY";
 		//自登陆
 		String sessionStr;
 		if (null == TwBaseInfo.gSessionObj) {
@@ -85,7 +85,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 			sessionStr = "https://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid()
 					+ "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + time + "&sign="
 					+ MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + time + TwBaseInfo.gSessionObj.getUid()
-					+ uneticationKey) + "&url=";
+					+ signKey) + "&url=";
 		}
 
 		loginUrlPrefix = sessionStr;
@@ -255,8 +255,8 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 		});
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
-			public void onDownloadStart(String url, String s1, String s2, String s3,
-										long l) {
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+										long contentLength) {
 				Uri uri = Uri.parse(url);
 				LogUtil.i("DownloadListener uri : " + uri);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
