@@ -96,9 +96,9 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
 
     /**
      * The sensor callback is registered only when the device supports it and the stored
-     * SUPPORTSENSOR flag is true; with z true the ball starts hidden.
+     * SUPPORTSENSOR flag is true; with startHidden true the ball starts hidden.
      */
-    public void applySensorHide(boolean z) {
+    public void applySensorHide(boolean startHidden) {
         if (TurnHideSensorUtils.getInstance().isSupportSensor(activity) && (boolean) SPUtils.get(activity, SPUtils.SUPPORTSENSOR, false)) {
             TurnHideSensorUtils.getInstance().registerSensor(new TurnHideSensorUtils.SensorCallback() {
                 @Override
@@ -111,8 +111,8 @@ public class FloatButtonWindow extends PopupWindow implements View.OnTouchListen
                     }
                 }
             });
-            TurnHideSensorUtils.getInstance().setHideValue(z);
-            if (z && null != floatButton) {
+            TurnHideSensorUtils.getInstance().setHideValue(startHidden);
+            if (startHidden && null != floatButton) {
                 floatButton.setVisibility(View.INVISIBLE);
             }
         }
