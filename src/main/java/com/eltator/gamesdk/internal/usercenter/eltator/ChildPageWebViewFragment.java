@@ -310,21 +310,21 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
 
         String result = url;
 
-        int firstPreaIndex = url.indexOf("?");
-        int jingIndex = url.indexOf("#");
+        int firstQueryIndex = url.indexOf("?");
+        int hashIndex = url.indexOf("#");
         if (url.contains("#")) {
-            if (firstPreaIndex != -1 && firstPreaIndex < jingIndex) {
+            if (firstQueryIndex != -1 && firstQueryIndex < hashIndex) {
                 result = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId
                         + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#", 2)[1];
             } else {
                 result = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId
                         + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#", 2)[1];
             }
-        } else if (firstPreaIndex == -1) {
+        } else if (firstQueryIndex == -1) {
             result = result + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
         } else {
-            int lastPreaIndex = result.lastIndexOf("?");
-            if (lastPreaIndex != -1 && lastPreaIndex > jingIndex) {
+            int lastQueryIndex = result.lastIndexOf("?");
+            if (lastQueryIndex != -1 && lastQueryIndex > hashIndex) {
                 result = result + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
             } else {
                 result = result + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
