@@ -55,7 +55,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment implements View.On
         int monthSize = 12;
         List<String> year = new ArrayList<>();
         List<String> month = new ArrayList<>();
-        List<String> day = new ArrayList<>();
+        List<String> currentYearMonths = new ArrayList<>();
         for (int i = 1; i <= yearSize; i++) {
             year.add((todayYear - yearSize + i) + "");
         }
@@ -63,7 +63,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment implements View.On
             month.add(i + "");
         }
         for (int i = 1; i <= todayMonth; i++) {
-            day.add(i + "");
+            currentYearMonths.add(i + "");
         }
 
         String selectYear = getArguments().getString("year");
@@ -76,7 +76,7 @@ public class YearMonthPickerDialog extends BaseDialogFragment implements View.On
         if (yearWheel.getCurrentPosition() < year.size() - 1) {
             monthWheel.setData(month);
         } else {
-            monthWheel.setData(day);
+            monthWheel.setData(currentYearMonths);
         }
         // The month default is set after the month data, so it is matched against the list
         // actually shown.
@@ -93,12 +93,12 @@ public class YearMonthPickerDialog extends BaseDialogFragment implements View.On
                 // carries over to the new list.
                 int position = monthWheel.getCurrentPosition();
                 if (currentPosition == year.size() - 1) {
-                    monthWheel.setData(day);
+                    monthWheel.setData(currentYearMonths);
                     // When switching to the current year, a month past today is clamped to the
                     // last allowed month; e.g. with today in March, a selected December (position
                     // 11) becomes March (position 2).
-                    if (position > day.size() - 1) {
-                        monthWheel.setDefaultPosition(day.size() - 1);
+                    if (position > currentYearMonths.size() - 1) {
+                        monthWheel.setDefaultPosition(currentYearMonths.size() - 1);
                     } else {
                         monthWheel.setDefaultPosition(position);
                     }
