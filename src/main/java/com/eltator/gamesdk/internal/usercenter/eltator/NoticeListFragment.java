@@ -86,11 +86,11 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
             rootView = inflater.inflate(TwUtils.addRInfo("layout", "eltator_fragment_notice_list"), null);
         }
         //防止多次加载控件抛出异常
-        ViewGroup p = (ViewGroup) rootView.getParent();
+        ViewGroup parent = (ViewGroup) rootView.getParent();
         // A cached root may still be attached to the previous container; it must be detached
         // before being returned, or adding it again throws.
-        if (p != null) {
-            p.removeView(rootView);
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         setupListView();
         // Added on every onCreateView; onGlobalLayout removes it only after the fragment is

@@ -115,11 +115,11 @@ public class VipMemberFragment extends AbsFragmentController implements View.OnC
     public void showExplainPopup(View view, int position, String explain) {
         if (explainPopup == null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View inflate = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_layout_vip_rights_explain"), null);
+            View contentView = inflater.inflate(TwUtils.addRInfo(getActivity(), "layout", "eltator_layout_vip_rights_explain"), null);
             // The popup width is fixed from the grid's width at first use; later grid size changes
             // do not resize it.
             explainPopup = new PopupWindow(rightsGrid.getWidth() / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-            explainPopup.setContentView(inflate);
+            explainPopup.setContentView(contentView);
             explainPopup.setTouchable(true);
             explainPopup.setFocusable(true);
             explainPopup.setOutsideTouchable(true);
@@ -163,14 +163,14 @@ public class VipMemberFragment extends AbsFragmentController implements View.OnC
                 // The rule page replaces this fragment within the same parent container, and back
                 // returns here through the back stack.
                 ViewGroup viewGroup = (ViewGroup) getView().getParent();
-                ChildPageWebViewFragment f = new ChildPageWebViewFragment();
+                ChildPageWebViewFragment childPageWebViewFragment = new ChildPageWebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", vipUrl);
                 bundle.putString("title", "VIP规则");
-                f.setArguments(bundle);
+                childPageWebViewFragment.setArguments(bundle);
                 getFragmentManager()
                         .beginTransaction()
-                        .replace(viewGroup.getId(), f)
+                        .replace(viewGroup.getId(), childPageWebViewFragment)
                         .addToBackStack("ChildPageWebViewFragment")
                         .commitAllowingStateLoss();
             } else {
