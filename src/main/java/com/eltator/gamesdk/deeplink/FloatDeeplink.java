@@ -104,7 +104,7 @@ public class FloatDeeplink implements View.OnClickListener, View.OnTouchListener
         } else {
             SystemService.getInstance().zhtUpdate(CommonFunctionUtils.getAgentId(activity), CommonFunctionUtils.getSiteId(activity), TwBaseInfo.gAppId);
             Intent intent = new Intent();
-            intent.setData(Uri.parse("qqnews://article_9528?act=restore&from=eltator"));
+            intent.setData(Uri.parse(deeplinkUrl));
             activity.startActivity(intent);
         }
     }
