@@ -108,10 +108,10 @@ public class TwPluginListener extends PluginListener {
         Bundle version = new Bundle();
         // initBean and its data are dereferenced without a null check. The caller must pass a
         // populated bean.
-        version.putString("UpdateTip", initBean.getData().getUpdateTip());
-        version.putString("downloadPath", initBean.getData().getDownloadPath());
-        version.putString("versionName", initBean.getData().getSdkVersionName());
-        version.putString("UpdateType", initBean.getData().getUpdateType());
+        version.putString(VersionUpdateDialog.UPDATE_TIP_KEY, initBean.getData().getUpdateTip());
+        version.putString(VersionUpdateDialog.DOWNLOAD_PATH_KEY, initBean.getData().getDownloadPath());
+        version.putString(VersionUpdateDialog.VERSION_NAME_KEY, initBean.getData().getSdkVersionName());
+        version.putString(VersionUpdateDialog.UPDATE_TYPE_KEY, initBean.getData().getUpdateType());
         version.putString(VersionUpdateDialog.DOWNLOAD_TYPE_KEY, initBean.getData().getDownloadType());
         updateDialog.setArguments(version);
         updateDialog.show(context.getFragmentManager(), "versionUpdateDialog");

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.proguard;
 
+import android.app.DownloadManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -48,7 +49,7 @@ public class DownloadProgressDialog extends BaseDialogFragment {
 
     public void onEventMainThread(DownLoadBean bean) {
         //下载完成并已调起安装
-        if (bean.getStatus() == 8) {
+        if (bean.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             dismissAllowingStateLoss();
             return;
         }

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.base.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,7 @@ public abstract class BaseCustomDialogFragment extends BaseDialogFragment {
                 // current height value.
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 WindowManager.LayoutParams lp = window.getAttributes();
-                // 17 is Gravity.CENTER.
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.width = lp.height;
                 window.setAttributes(lp);
             }
