@@ -169,7 +169,7 @@ public class TwPluginListener extends PluginListener {
         InitBean initBean = null;
         try {
             if (!TextUtils.isEmpty(initlogin)) {
-                initBean = (InitBean) JsonUtils.fromJson(initlogin, InitBean.class);
+                initBean = JsonUtils.fromJson(initlogin, InitBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

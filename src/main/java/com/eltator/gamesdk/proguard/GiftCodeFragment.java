@@ -127,7 +127,7 @@ public class GiftCodeFragment extends Fragment implements ViewTreeObserver.OnGlo
     protected void handleGiftCodes(GiftFragmentJBean data) {
         //倒序取出已领取的礼包码
         for (int i = data.getData().size() - 1; i >= 0; i--) {
-            if (((GiftDatas) data.getData().get(i)).getHad() != 1) {
+            if (data.getData().get(i).getHad() != 1) {
                 data.getData().remove(i);
             }
         }

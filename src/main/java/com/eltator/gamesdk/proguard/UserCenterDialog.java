@@ -341,7 +341,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                     // shows the red dot while any notice is still unread
                     protected void onNoticesLoaded(NoticeBean bean) {
                         for (int i = 0; i < bean.getData().size(); i++) {
-                            if (((NoticeBean.DataBean) bean.getData().get(i)).getRead() == 0) {
+                            if (bean.getData().get(i).getRead() == 0) {
                                 redDotView.setVisibility(View.VISIBLE);
                                 return;
                             }
