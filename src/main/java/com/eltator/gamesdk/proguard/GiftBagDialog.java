@@ -37,9 +37,6 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        // Holds the single event id "410" reported once the view has been inflated.
-        String[] strings = new String[1];
-
         channelRadioGroup = view.findViewById(TwUtils.addRInfo("id", "eltator_rg_select_gift"));
         channelRadioGroup.setOnCheckedChangeListener(this);
         giftRadioButton = view.findViewById(TwUtils.addRInfo("id", "eltator_rb_select_gift"));
@@ -57,8 +54,7 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
             titleText.setBackground(null);
             titleText.setBackgroundColor(-13399572);
         }
-        strings[0] = "410";
-        addViewInflateFinishReport(view, strings);
+        addViewInflateFinishReport(view, "410");
     }
 
     @Override

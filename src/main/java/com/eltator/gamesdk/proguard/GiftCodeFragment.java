@@ -94,10 +94,9 @@ public class GiftCodeFragment extends Fragment implements ViewTreeObserver.OnGlo
     }
 
     private void loadGiftCodes() {
-        String param = "gamecode";
         // Needs the current session (uname, session id, uid) and an attached Activity, because
         // context is cast to Activity and getActivity() is used.
-        TwHttpUtils.getInstance().postDATAS_URL().addDo(param)
+        TwHttpUtils.getInstance().postDATAS_URL().addDo("gamecode")
                 .addParams("uname", TwBaseInfo.gSessionObj.getUname())
                 .isShowprogressDia(false, (Activity) context)
                 .addParams("phpsessid", TwBaseInfo.gSessionObj.getSessionid())

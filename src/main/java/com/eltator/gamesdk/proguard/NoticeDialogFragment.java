@@ -77,10 +77,9 @@ public class NoticeDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void loadNotices() {
-        String param = "get_gg";
         // Uses type "1" and the current session's uname. onError is empty, so a failed request
         // posts nothing and the children keep whatever they showed before.
-        TwHttpUtils.getInstance().postDATAS_URL().addDo(param)
+        TwHttpUtils.getInstance().postDATAS_URL().addDo("get_gg")
                 .addParams("type", "1")
                 .addParams("uname", TwBaseInfo.gSessionObj.getUname())
                 .build()
