@@ -81,9 +81,9 @@ public class TwPluginListener extends PluginListener {
         // The agreement dialog shows only when every level of the data is present and winSwitch is
         // 1. Otherwise only a log line is written.
         if (initBeforeBean != null && initBeforeBean.getData() != null && initBeforeBean.getData().getUserOnceDetail() != null && initBeforeBean.getData().getUserOnceDetail().getWinSwitch() == 1) {
-            AgreementDialog dialog2 = new AgreementDialog();
-            dialog2.setData(initBeforeBean.getData());
-            dialog2.setAgreementListener(new AgreementDialog.AgreementListener() {
+            AgreementDialog agreementDialog = new AgreementDialog();
+            agreementDialog.setData(initBeforeBean.getData());
+            agreementDialog.setAgreementListener(new AgreementDialog.AgreementListener() {
                 @Override
                 public void onLeftButtonClick() {
                 }
@@ -94,8 +94,8 @@ public class TwPluginListener extends PluginListener {
             });
             // Not cancelable, and both button listeners are empty. The dialog's own code has to
             // close it.
-            dialog2.setCancelable(false);
-            dialog2.show(context.getFragmentManager(), "TwTemporaryAgreementDialog2");
+            agreementDialog.setCancelable(false);
+            agreementDialog.show(context.getFragmentManager(), "TwTemporaryAgreementDialog2");
         } else {
             LogUtil.e("\u534f\u8bae\u6570\u636e\u4e3a null \u6216\u6ca1\u5f00\u542f");
         }
@@ -103,17 +103,17 @@ public class TwPluginListener extends PluginListener {
 
 
     @Override
-    public void showUpdate(Activity context, VersionUpdateBean initBean) {
+    public void showUpdate(Activity context, VersionUpdateBean updateBean) {
         VersionUpdateDialog updateDialog = new VersionUpdateDialog();
-        Bundle version = new Bundle();
-        // initBean and its data are dereferenced without a null check. The caller must pass a
+        Bundle args = new Bundle();
+        // updateBean and its data are dereferenced without a null check. The caller must pass a
         // populated bean.
-        version.putString(VersionUpdateDialog.UPDATE_TIP_KEY, initBean.getData().getUpdateTip());
-        version.putString(VersionUpdateDialog.DOWNLOAD_PATH_KEY, initBean.getData().getDownloadPath());
-        version.putString(VersionUpdateDialog.VERSION_NAME_KEY, initBean.getData().getSdkVersionName());
-        version.putString(VersionUpdateDialog.UPDATE_TYPE_KEY, initBean.getData().getUpdateType());
-        version.putString(VersionUpdateDialog.DOWNLOAD_TYPE_KEY, initBean.getData().getDownloadType());
-        updateDialog.setArguments(version);
+        args.putString(VersionUpdateDialog.UPDATE_TIP_KEY, updateBean.getData().getUpdateTip());
+        args.putString(VersionUpdateDialog.DOWNLOAD_PATH_KEY, updateBean.getData().getDownloadPath());
+        args.putString(VersionUpdateDialog.VERSION_NAME_KEY, updateBean.getData().getSdkVersionName());
+        args.putString(VersionUpdateDialog.UPDATE_TYPE_KEY, updateBean.getData().getUpdateType());
+        args.putString(VersionUpdateDialog.DOWNLOAD_TYPE_KEY, updateBean.getData().getDownloadType());
+        updateDialog.setArguments(args);
         updateDialog.show(context.getFragmentManager(), "versionUpdateDialog");
     }
 
@@ -225,9 +225,9 @@ public class TwPluginListener extends PluginListener {
 
     public void deleteAccountSuccess(final Activity activity, String content, BaseDataV2 bean) {
         //关闭菜单弹窗
-        DialogFragment dialog_tag = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
-        if (dialog_tag != null) {
-            dialog_tag.dismiss();
+        DialogFragment homeMenuDialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
+        if (homeMenuDialog != null) {
+            homeMenuDialog.dismiss();
         }
         TwCommomDialog.getDefault().setDiaCancelable(false).setContent(content).setShowOneBtn(true).setLeftBtnText("\u786e \u5b9a").setLiftClickListener(new View.OnClickListener() {
             @Override
@@ -272,33 +272,33 @@ public class TwPluginListener extends PluginListener {
         }
         TwCommomDialog.getDefault().setContent(content).setShowOneBtn(true).setDiaCancelable(false).setClickTitleListern(new View.OnClickListener() {
             public long startClickTime = 0;
-            int n = 0;
+            int tapCount = 0;
 
             @Override
             public void onClick(View view) {
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Hidden gesture on the title: taps less than 600 ms apart add up. The 4th warns,
                 // and the 6th deletes the stored agent and site ids and closes the dialog.
                 if (startClickTime <= 0) {
                     startClickTime = System.currentTimeMillis();
-                    n++;
+                    tapCount++;
                 } else {
-                    if (l - startClickTime < 600) {
+                    if (now - startClickTime < 600) {
                         startClickTime = System.currentTimeMillis();
-                        n++;
-                        if (n == 6) {
+                        tapCount++;
+                        if (tapCount == 6) {
                             FileManagerUtils.delLocalAgentId(context);
                             FileManagerUtils.delLocalSiteId(context);
                             Toast.makeText(context, "\u60a8\u5df2\u5220\u9664\u672c\u5730\u5e7f\u544a\u4f4d\u548c\u6e20\u9053\u4f4d", Toast.LENGTH_SHORT).show();
                             TwCommomDialog.getDefault().dismiss();
-                        } else if (n == 4) {
+                        } else if (tapCount == 4) {
                             Toast.makeText(context, "\u60a8\u5373\u5c06\u5220\u9664\u672c\u5730\u5e7f\u544a\u4f4d\u548c\u6e20\u9053\u4f4d", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Any gap of 600 ms or more resets the sequence. The next tap then starts
                         // counting again from 1.
                         startClickTime = 0;
-                        n = 0;
+                        tapCount = 0;
                     }
                 }
             }
@@ -369,8 +369,8 @@ public class TwPluginListener extends PluginListener {
     }
 
     @Override
-    protected void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauthContent, String token) {
-        AntiAddictionHelper.showTips(activity, antiOauthContent, token);
+    protected void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauthContent, String msg) {
+        AntiAddictionHelper.showTips(activity, antiOauthContent, msg);
     }
 
 
