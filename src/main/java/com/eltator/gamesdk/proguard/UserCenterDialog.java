@@ -79,7 +79,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
 
     private final FragmentManager fragmentManager = getFragmentManager();
-    private boolean qrLoginSucceeded = false;
+    private boolean loggedOut = false;
 
     private TextView tradingCenterView;
     private InitBean initBean;
@@ -112,11 +112,11 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         topLayout = v.findViewById(TwUtils.addRInfo("id", "eltator_ll_top"));
         personIconView = v.findViewById(TwUtils.addRInfo("id", "eltator_iv_personicon"));
         if (TwBaseInfo.gChannelId == null) {
-            int i = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
-            if (i == 0) {
+            int channelId = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
+            if (channelId == 0) {
                 TwBaseInfo.gChannelId = Integer.toString(67);
             }else{
-                TwBaseInfo.gChannelId = Integer.toString(i);
+                TwBaseInfo.gChannelId = Integer.toString(channelId);
             }
         }
 
@@ -200,10 +200,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                         parameters.put("platform","pc");
                         StringBuilder builder = new StringBuilder();
                         for (Map.Entry<String, Object> param : parameters.entrySet()) {
-                            String k = param.getKey() + "";
+                            String key = param.getKey() + "";
                             String value = param.getValue() + "";
                             builder.append("&");
-                            builder.append(k).append("=").append(URLEncoder.encode(value,"utf-8"));
+                            builder.append(key).append("=").append(URLEncoder.encode(value,"utf-8"));
                         }
                         url = url + builder.toString();
                         startActivity(
@@ -355,7 +355,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         ZxingManager.getInstance().startScan(new IQRScanLoginSuccessListener() {
             @Override
             public void onQRLoginSuccess() {
-                qrLoginSucceeded = true;
+                loggedOut = true;
                 dismiss();
             }
         });
@@ -369,7 +369,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             accountDialog.setActionListener(new DialogActionListener() {
                 @Override
                 public void onAction() {
-                    qrLoginSucceeded = true;
+                    loggedOut = true;
                     dismiss();
                 }
             });
@@ -446,7 +446,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (!qrLoginSucceeded) {
+        if (!loggedOut) {
             FloatButtonWindow.getInstance().showFloat();
         }
     }
