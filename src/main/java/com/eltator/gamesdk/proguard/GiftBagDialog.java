@@ -21,7 +21,7 @@ import com.eltator.gamesdk.utils.TwUtils;
  */
 public class GiftBagDialog extends BaseDialogFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
-    private RadioGroup channelRadioGroup;
+    private RadioGroup tabGroup;
     private RadioButton giftRadioButton;
     private RadioButton caseRadioButton;
     private ImageView closeImage;
@@ -37,8 +37,8 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        channelRadioGroup = view.findViewById(TwUtils.addRInfo("id", "eltator_rg_select_gift"));
-        channelRadioGroup.setOnCheckedChangeListener(this);
+        tabGroup = view.findViewById(TwUtils.addRInfo("id", "eltator_rg_select_gift"));
+        tabGroup.setOnCheckedChangeListener(this);
         giftRadioButton = view.findViewById(TwUtils.addRInfo("id", "eltator_rb_select_gift"));
         caseRadioButton = view.findViewById(TwUtils.addRInfo("id", "eltator_rb_select_case_number"));
         // The listener is already set, so this call triggers onCheckedChanged. The child fragments
@@ -85,11 +85,11 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Switches tabs by hiding one fragment and showing the other. The colour swap applies only
         // to the same channel rule as the title.
-        if (i == giftRadioButton.getId()) {
+        if (checkedId == giftRadioButton.getId()) {
             if (!TwBaseInfo.gChannelId.equals("1") &&
                     !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
                 giftRadioButton.setBackgroundColor(-13399572);
@@ -100,7 +100,7 @@ public class GiftBagDialog extends BaseDialogFragment implements View.OnClickLis
             fragmentTransaction.hide(caseFragment);
             fragmentTransaction.show(giftFragment);
             fragmentTransaction.commitAllowingStateLoss();
-        } else if (i == caseRadioButton.getId()) {
+        } else if (checkedId == caseRadioButton.getId()) {
             // Reports event "440" each time the code tab is selected.
             LogReportUtils.getDefault().onIntervalReport("440");
             if (!TwBaseInfo.gChannelId.equals("1") &&

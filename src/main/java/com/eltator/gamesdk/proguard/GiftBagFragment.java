@@ -115,8 +115,8 @@ public class GiftBagFragment extends Fragment {
                 LogReportUtils.getDefault().onIntervalReport("420");
                 // Taken from the adapter at click time, so a refresh between binding and the click
                 // still shows the matching row.
-                GiftDatas o= (GiftDatas) parent.getAdapter().getItem(position);
-                new GiftContentDialog(o).show(getFragmentManager(),"twGiftContentDialog");
+                GiftDatas gift= (GiftDatas) parent.getAdapter().getItem(position);
+                new GiftContentDialog(gift).show(getFragmentManager(),"twGiftContentDialog");
             }
         });
         // The first load shows a progress dialog; the reload after a claim passes false and stays

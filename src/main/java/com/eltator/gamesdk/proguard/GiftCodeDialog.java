@@ -59,9 +59,9 @@ public class GiftCodeDialog extends BaseDialogFragment implements View.OnClickLi
                 Log.i("eltator_getgiftcode_copy", "code=" + giftCode);
                 Activity activity = getActivity();
                 // Copies the code as plain text with label "kkk", then closes the dialog.
-                ClipboardManager systemService = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("kkk", giftCode);
-                systemService.setPrimaryClip(clipData);
+                clipboard.setPrimaryClip(clipData);
                 Toast.makeText(getActivity(), "复制成功！", Toast.LENGTH_SHORT).show();
                 GiftCodeDialog.this.dismiss();
             }
