@@ -75,14 +75,14 @@ public class DeviceAuthDialog extends BaseDialogFragment implements View.OnClick
                     @Override
                     public void onSucceed(String result, String flag, TwHttpRequest request) {
                         try {
-                            JSONObject j = new JSONObject(result);
-                            if (j.optInt("ret") == 1) {
+                            JSONObject json = new JSONObject(result);
+                            if (json.optInt("ret") == 1) {
                                 if(authListener!=null){
                                     authListener.onAuthSucceeded();
                                     dismiss();
                                 }
                             } else {
-                                ToastUtils.toastShow(getActivity(), j.optString("msg"));
+                                ToastUtils.toastShow(getActivity(), json.optString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -29,7 +29,7 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
     private CustomEditText phoneInput;
     private CustomEditText codeInput;
     private CountDownTimerButton getCodeButton;
-    private Button bindPhoneButton;
+    private Button nextButton;
     private ImageView closeImage;
     private TextView titleText;
     /**
@@ -50,8 +50,8 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
         codeInput = view.findViewById(TwUtils.addRInfo("id", "eltator_et_input_code"));
         getCodeButton = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_get_code"));
         getCodeButton.setOnClickListener(this);
-        bindPhoneButton = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone"));
-        bindPhoneButton.setOnClickListener(this);
+        nextButton = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone"));
+        nextButton.setOnClickListener(this);
         closeImage = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         closeImage.setOnClickListener(this);
         titleText = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
@@ -62,7 +62,7 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
                 !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             titleText.setBackground(null);
             titleText.setBackgroundColor(-13399572);
-            bindPhoneButton.setBackgroundColor(-13399572);
+            nextButton.setBackgroundColor(-13399572);
         }
         // Back key cannot dismiss. Only the close image does.
         setCancelable(false);
@@ -84,7 +84,7 @@ public class ForgetPasswordDialog extends BaseDialogFragment implements View.OnC
             sendVerifyCode(accountInput.getText().toString().trim(), phoneInput.getText().toString().trim());
         }
 
-        if (bindPhoneButton == view) {
+        if (nextButton == view) {
             if (TextUtils.isEmpty(accountInput.getText())) {
                 Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT).show();
                 return;

@@ -116,8 +116,8 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         return this;
     }
 
-    public TwCommomDialog setTitle(String content) {
-        this.title = content;
+    public TwCommomDialog setTitle(String title) {
+        this.title = title;
         return this;
     }
 
