@@ -238,8 +238,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                 floatHideView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 floatHideView.setLayoutParams(accountView.getLayoutParams());
                 floatHideView.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-                Drawable img = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_float_hide"));
-                floatHideView.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
+                Drawable floatHideIcon = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_float_hide"));
+                floatHideView.setCompoundDrawablesWithIntrinsicBounds(null, floatHideIcon, null, null);
                 floatHideView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics()));
                 floatHideView.setOnClickListener(this);
 
@@ -249,8 +249,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                 tradingCenterView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 tradingCenterView.setLayoutParams(accountView.getLayoutParams());
                 tradingCenterView.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-                Drawable img2 = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_trading_center"));
-                tradingCenterView.setCompoundDrawablesWithIntrinsicBounds(null, img2, null, null);
+                Drawable tradingCenterIcon = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_trading_center"));
+                tradingCenterView.setCompoundDrawablesWithIntrinsicBounds(null, tradingCenterIcon, null, null);
                 tradingCenterView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics()));
                 tradingCenterView.setOnClickListener(this);
 

@@ -71,7 +71,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     private TextView eltator_tv_dialog_lift;
 
     private TextView eltator_tv_dialog_right;
-    private View.OnClickListener eltator_Click_titleListern;
+    private View.OnClickListener titleClickListener;
 
 
     @Override
@@ -152,7 +152,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     }
 
     public TwCommomDialog setClickTitleListern(View.OnClickListener titleListern) {
-        this.eltator_Click_titleListern = titleListern;
+        this.titleClickListener = titleListern;
         return this;
     }
 
@@ -175,8 +175,8 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
             eltator_tv_dialog_title.setText(title);
         }
 
-        if (null != eltator_Click_titleListern) { //设置标题的点击事件
-            eltator_tv_dialog_title.setOnClickListener(eltator_Click_titleListern);
+        if (null != titleClickListener) { //设置标题的点击事件
+            eltator_tv_dialog_title.setOnClickListener(titleClickListener);
         }
 
         eltator_tv_dialog_content = (TextView) mView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_content"));
