@@ -94,10 +94,9 @@ public class GiftCodeFragment extends Fragment implements ViewTreeObserver.OnGlo
     }
 
     private void loadGiftCodes() {
-        String param = "gamecode";
         // Needs the current session (uname, session id, uid) and an attached Activity, because
         // context is cast to Activity and getActivity() is used.
-        TwHttpUtils.getInstance().postDATAS_URL().addDo(param)
+        TwHttpUtils.getInstance().postDATAS_URL().addDo("gamecode")
                 .addParams("uname", TwBaseInfo.gSessionObj.getUname())
                 .isShowprogressDia(false, (Activity) context)
                 .addParams("phpsessid", TwBaseInfo.gSessionObj.getSessionid())
@@ -127,7 +126,7 @@ public class GiftCodeFragment extends Fragment implements ViewTreeObserver.OnGlo
     protected void handleGiftCodes(GiftFragmentJBean data) {
         //倒序取出已领取的礼包码
         for (int i = data.getData().size() - 1; i >= 0; i--) {
-            if (((GiftDatas) data.getData().get(i)).getHad() != 1) {
+            if (data.getData().get(i).getHad() != 1) {
                 data.getData().remove(i);
             }
         }

@@ -79,7 +79,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
 
     private final FragmentManager fragmentManager = getFragmentManager();
-    private boolean qrLoginSucceeded = false;
+    private boolean loggedOut = false;
 
     private TextView tradingCenterView;
     private InitBean initBean;
@@ -112,11 +112,11 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         topLayout = v.findViewById(TwUtils.addRInfo("id", "eltator_ll_top"));
         personIconView = v.findViewById(TwUtils.addRInfo("id", "eltator_iv_personicon"));
         if (TwBaseInfo.gChannelId == null) {
-            int i = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
-            if (i == 0) {
+            int channelId = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
+            if (channelId == 0) {
                 TwBaseInfo.gChannelId = Integer.toString(67);
             }else{
-                TwBaseInfo.gChannelId = Integer.toString(i);
+                TwBaseInfo.gChannelId = Integer.toString(channelId);
             }
         }
 
@@ -200,10 +200,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                         parameters.put("platform","pc");
                         StringBuilder builder = new StringBuilder();
                         for (Map.Entry<String, Object> param : parameters.entrySet()) {
-                            String k = param.getKey() + "";
+                            String key = param.getKey() + "";
                             String value = param.getValue() + "";
                             builder.append("&");
-                            builder.append(k).append("=").append(URLEncoder.encode(value,"utf-8"));
+                            builder.append(key).append("=").append(URLEncoder.encode(value,"utf-8"));
                         }
                         url = url + builder.toString();
                         startActivity(
@@ -238,8 +238,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                 floatHideView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 floatHideView.setLayoutParams(accountView.getLayoutParams());
                 floatHideView.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-                Drawable img = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_float_hide"));
-                floatHideView.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
+                Drawable floatHideIcon = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_float_hide"));
+                floatHideView.setCompoundDrawablesWithIntrinsicBounds(null, floatHideIcon, null, null);
                 floatHideView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics()));
                 floatHideView.setOnClickListener(this);
 
@@ -249,8 +249,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                 tradingCenterView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 tradingCenterView.setLayoutParams(accountView.getLayoutParams());
                 tradingCenterView.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-                Drawable img2 = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_trading_center"));
-                tradingCenterView.setCompoundDrawablesWithIntrinsicBounds(null, img2, null, null);
+                Drawable tradingCenterIcon = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_trading_center"));
+                tradingCenterView.setCompoundDrawablesWithIntrinsicBounds(null, tradingCenterIcon, null, null);
                 tradingCenterView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics()));
                 tradingCenterView.setOnClickListener(this);
 
@@ -341,7 +341,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                     // shows the red dot while any notice is still unread
                     protected void onNoticesLoaded(NoticeBean bean) {
                         for (int i = 0; i < bean.getData().size(); i++) {
-                            if (((NoticeBean.DataBean) bean.getData().get(i)).getRead() == 0) {
+                            if (bean.getData().get(i).getRead() == 0) {
                                 redDotView.setVisibility(View.VISIBLE);
                                 return;
                             }
@@ -355,7 +355,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         ZxingManager.getInstance().startScan(new IQRScanLoginSuccessListener() {
             @Override
             public void onQRLoginSuccess() {
-                qrLoginSucceeded = true;
+                loggedOut = true;
                 dismiss();
             }
         });
@@ -369,7 +369,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             accountDialog.setActionListener(new DialogActionListener() {
                 @Override
                 public void onAction() {
-                    qrLoginSucceeded = true;
+                    loggedOut = true;
                     dismiss();
                 }
             });
@@ -446,7 +446,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (!qrLoginSucceeded) {
+        if (!loggedOut) {
             FloatButtonWindow.getInstance().showFloat();
         }
     }
