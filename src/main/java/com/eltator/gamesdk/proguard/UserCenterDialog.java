@@ -79,7 +79,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
 
     private final FragmentManager fragmentManager = getFragmentManager();
-    private boolean loggedOut = false;
+    private boolean keepFloatHidden = false;
 
     private TextView tradingCenterView;
     private InitBean initBean;
@@ -355,7 +355,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         ZxingManager.getInstance().startScan(new IQRScanLoginSuccessListener() {
             @Override
             public void onQRLoginSuccess() {
-                loggedOut = true;
+                keepFloatHidden = true;
                 dismiss();
             }
         });
@@ -369,7 +369,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             accountDialog.setActionListener(new DialogActionListener() {
                 @Override
                 public void onAction() {
-                    loggedOut = true;
+                    keepFloatHidden = true;
                     dismiss();
                 }
             });
@@ -446,7 +446,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (!loggedOut) {
+        if (!keepFloatHidden) {
             FloatButtonWindow.getInstance().showFloat();
         }
     }
