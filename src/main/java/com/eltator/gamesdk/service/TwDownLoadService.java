@@ -28,7 +28,7 @@ public class TwDownLoadService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case DownloadObserver.MESSAGE_PROGRESS:
                     DownLoadBean downLoadBean = DownloadManagerUtils.getInstance().getDownloadPercentPoJo();
                     if (null != downLoadBean) {
                         EventBus.getDefault().post(downLoadBean);

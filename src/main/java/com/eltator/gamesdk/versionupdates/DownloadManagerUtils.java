@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -109,7 +110,7 @@ public class DownloadManagerUtils {
 		try {
 			//如果本地没有这个包
             int enabled =  appContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-			if (enabled == 2 || enabled == 3 || enabled == 4){
+			if (enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -288,7 +289,7 @@ public class DownloadManagerUtils {
                         }
 
                         appContext.startActivity(intent);
-                        DownLoadBean down = new DownLoadBean("",100, 8);
+                        DownLoadBean down = new DownLoadBean("",100, DownloadManager.STATUS_SUCCESSFUL);
                         EventBus.getDefault().post(down);
                     }
                 }
@@ -318,7 +319,7 @@ public class DownloadManagerUtils {
                 long current_bytes = cur.getLong(bytes_downloaded);
                 int progress = total_bytes > 0 ? (int) (current_bytes * 100L / total_bytes) : 0;
                 Log.i("eltator","getDownloadPercent: ======>"+progress);
-                downLoadPoJo = new DownLoadBean("", progress, 2, current_bytes, total_bytes);
+                downLoadPoJo = new DownLoadBean("", progress, DownloadManager.STATUS_RUNNING, current_bytes, total_bytes);
             }
             if (null != cur) {
                 cur.close();
