@@ -63,14 +63,14 @@ public class TwDownLoadService extends Service {
         if (null != intent) {
             // 注册下载观察者
             registerObserver();
-            String downloadTaskId = intent.getStringExtra("downloadTaskId");
-            String downloadTaskType = intent.getStringExtra("downloadTaskType");
+            String downloadUrl = intent.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTAG);
+            String downloadTaskType = intent.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTYPE);
 
             ContextWrapper application = getApplication();
             // Prefers the application context so the download work does not hold onto the service.
             ContextWrapper context = application != null ? application : this;
 
-            DownloadManagerUtils.getInstance().startDown(context, downloadTaskId, downloadTaskType, new DownloadManagerUtils.DownloadListener2() {
+            DownloadManagerUtils.getInstance().startDown(context, downloadUrl, downloadTaskType, new DownloadManagerUtils.DownloadListener2() {
                 @Override
                 public void onComplete() {
                     onDownloadFinished();
