@@ -70,7 +70,7 @@ public class TwDownLoadService extends Service {
             // Prefers the application context so the download work does not hold onto the service.
             ContextWrapper context = application != null ? application : this;
 
-            DownloadManagerUtils.getInstance().startDown(context, downloadUrl, downloadTaskType, new DownloadManagerUtils.DownloadListener2() {
+            DownloadManagerUtils.getInstance().startDown(context, downloadUrl, downloadTaskType, new DownloadManagerUtils.DownloadListener() {
                 @Override
                 public void onComplete() {
                     onDownloadFinished();

@@ -33,7 +33,7 @@ public class DownloadManagerUtils {
     private long downloadTaskId;
     private String downloadApkPath;
     private String apkName;
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
     public String StoragePublicDirectory = "/TwDownload/";
     private String downloadType;
 
@@ -52,7 +52,7 @@ public class DownloadManagerUtils {
     /**
      * 开始下载
      */
-    public void startDown(Context context, String downloadFileUrl, String downloadType, DownloadListener2 downloadListener) {
+    public void startDown(Context context, String downloadFileUrl, String downloadType, DownloadListener downloadListener) {
         appContext = context;
         this.downloadListener = downloadListener;
         this.downloadType = downloadType;
@@ -331,7 +331,7 @@ public class DownloadManagerUtils {
         return downLoadPoJo;
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onRunning();
         void onComplete();
     }
