@@ -41,7 +41,7 @@ public class VersionUpdateManager {
         try {
             if (bean.getData().getIsUpdate() == 1){
                 if (bean.getData().getUpdateType().equals("2")||bean.getData().getUpdateType().equals("3")){
-                    showUpdate2(bean);
+                    showUpdate(bean);
                 }else if (bean.getData().getUpdateType().equals("1")){
                     startDownload(bean);
                 }
@@ -95,7 +95,7 @@ public class VersionUpdateManager {
                             String name = files[i].getName();
                             if (apkName.equals(name)) {
                                 bean.getData().setUpdateType("2");
-                                showUpdate2(bean);
+                                showUpdate(bean);
                                 return;
                             }
                         }
@@ -106,7 +106,7 @@ public class VersionUpdateManager {
 
 
     }
-    private void showUpdate2(VersionUpdateBean bean){
+    private void showUpdate(VersionUpdateBean bean){
 
         SDKPlugin.getInstance().showUpdate(TwConnectSDK.getInstance().getActivity(), bean);
     }
