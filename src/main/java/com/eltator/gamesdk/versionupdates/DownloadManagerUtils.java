@@ -72,7 +72,7 @@ public class DownloadManagerUtils {
             return;
         }
 
-        if (isFilteredView()) {
+        if (usesAppDownloadDir()) {
             targetApkFile = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         } else {
             targetApkFile = Environment.getExternalStoragePublicDirectory(StoragePublicDirectory);
@@ -148,7 +148,7 @@ public class DownloadManagerUtils {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
 			File destinationFile;
-			if (isFilteredView()) {
+			if (usesAppDownloadDir()) {
 				destinationFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
 			} else {
 				destinationFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName);
@@ -211,7 +211,7 @@ public class DownloadManagerUtils {
 
                         String backName = apkName.substring(0, apkName.length() - 4);
                         File file;
-                        if (isFilteredView()) {
+                        if (usesAppDownloadDir()) {
                             file = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), backName);
                         }else {
                             file = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), backName);
@@ -249,9 +249,9 @@ public class DownloadManagerUtils {
     }
     private File targetApkFile;
     /**
-     * 判断是否需要过滤
+     * 是否存到应用自己的下载目录（否则存到公共目录 StoragePublicDirectory）
      */
-    private boolean isFilteredView() {
+    private boolean usesAppDownloadDir() {
        return Build.VERSION.SDK_INT > 29 || appContext.getApplicationInfo().targetSdkVersion >= 29 || CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(appContext);
     }
 
@@ -266,7 +266,7 @@ public class DownloadManagerUtils {
                     return;
                 } else {
                     File apkFile;
-                    if (isFilteredView()) {
+                    if (usesAppDownloadDir()) {
                         apkFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
                     } else {
                         apkFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName);

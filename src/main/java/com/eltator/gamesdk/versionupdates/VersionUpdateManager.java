@@ -71,15 +71,15 @@ public class VersionUpdateManager {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(apkName)) {
-                boolean isFilteredView = false;
+                boolean usesAppDownloadDir = false;
                 //判断版本
                 if (Build.VERSION.SDK_INT > 29 || activity.getApplicationInfo().targetSdkVersion >= 29 || CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(activity)) {
-                    isFilteredView = true;
+                    usesAppDownloadDir = true;
                 } else {
-                    isFilteredView = false;
+                    usesAppDownloadDir = false;
                 }
                 //处理保存路径
-                if (!isFilteredView) {
+                if (!usesAppDownloadDir) {
                     downloadDir = Environment.getExternalStoragePublicDirectory(DOWNLOAD_DIR);
                 } else {
                     downloadDir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
