@@ -92,12 +92,12 @@ public class DownloadManagerUtils {
 
         //如果本地有这个包
         downloadApkPath = targetApkFile.getPath() + File.separator + apkName;
-        boolean b = (boolean) SPUtils.get(appContext, apkName + downloadTaskId, false);
+        boolean downloaded = (boolean) SPUtils.get(appContext, apkName + downloadTaskId, false);
         File[] files = targetApkFile.listFiles();
         if (null != files) {
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
-                if (apkName.equals(name) && b) {
+                if (apkName.equals(name) && downloaded) {
                     //直接安装
                     installApk();
                     downloadListener.onComplete();
@@ -314,9 +314,9 @@ public class DownloadManagerUtils {
             /* 检查下载状态 */
             if (null != cur && cur.moveToFirst()) {
                 // 已经下载的字节数
-                int bytes_downloaded = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                int bytes_downloaded_column = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 long total_bytes = cur.getLong(cur.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                long current_bytes = cur.getLong(bytes_downloaded);
+                long current_bytes = cur.getLong(bytes_downloaded_column);
                 int progress = total_bytes > 0 ? (int) (current_bytes * 100L / total_bytes) : 0;
                 Log.i("eltator","getDownloadPercent: ======>"+progress);
                 downLoadPoJo = new DownLoadBean("", progress, DownloadManager.STATUS_RUNNING, current_bytes, total_bytes);
