@@ -64,8 +64,8 @@ public class DeviceInfo {
             // The path is built from nativeLibraryDir plus the bare name, so fileName is resolved
             // relative to that directory.
             String filePath = new File(libDir, fileName).getPath();
-            File ff = new File(filePath);
-            if (ff.exists()) {
+            File file = new File(filePath);
+            if (file.exists()) {
                 exist = true;
             }
         } catch (Exception e) {
@@ -84,10 +84,10 @@ public class DeviceInfo {
             // Only the assets root is listed; files in subfolders never match.
             String assetsList[] = context.getAssets().list("");
             if (assetsList != null) {
-                for (String fff : assetsList) {
+                for (String name : assetsList) {
                     // The argument is trimmed but listed names are not, and a null fileName lands
                     // in the catch and returns false.
-                    if (fff.equals(fileName.trim())) {
+                    if (name.equals(fileName.trim())) {
                         return true;
                     }
                 }
