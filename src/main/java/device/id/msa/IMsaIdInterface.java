@@ -131,8 +131,8 @@ public interface IMsaIdInterface extends IInterface {
 		public static class Proxy implements IMsaIdInterface {
 			private final IBinder remote;
 
-			public Proxy(IBinder Remote) {
-				this.remote = Remote;
+			public Proxy(IBinder remote) {
+				this.remote = remote;
 			}
 
 			public IBinder asBinder() {

@@ -66,8 +66,8 @@ public interface ISamsungDeviceIdService extends IInterface {
         public static class Proxy implements ISamsungDeviceIdService {
             private final IBinder remote;
 
-            public Proxy(IBinder Remote) {
-                this.remote = Remote;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
