@@ -63,9 +63,8 @@ public interface IMsaIdInterface extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION is answered without enforceInterface so a caller can learn the
             // descriptor before knowing it.
-            final int TRANSACTION_TIPS = IBinder.INTERFACE_TRANSACTION;
             switch (code) {
-                case TRANSACTION_TIPS: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
