@@ -26,7 +26,7 @@ public class MD5 {
     }
 
     /**
-     * 请求签名用的 MD5（原为 native 实现，这里与 getMD5String 相同）。
+     * 请求签名用的 MD5，与 getMD5String 相同。
      */
     public static String getNativeMD5String(String s) {
         return getMD5String(s);
