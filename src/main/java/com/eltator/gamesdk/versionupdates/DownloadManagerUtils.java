@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -32,7 +33,7 @@ public class DownloadManagerUtils {
     private long downloadTaskId;
     private String downloadApkPath;
     private String apkName;
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
     public String StoragePublicDirectory = "/TwDownload/";
     private String downloadType;
 
@@ -51,7 +52,7 @@ public class DownloadManagerUtils {
     /**
      * 开始下载
      */
-    public void startDown(Context context, String downloadFileUrl, String downloadType, DownloadListener2 downloadListener) {
+    public void startDown(Context context, String downloadFileUrl, String downloadType, DownloadListener downloadListener) {
         appContext = context;
         this.downloadListener = downloadListener;
         this.downloadType = downloadType;
@@ -71,7 +72,7 @@ public class DownloadManagerUtils {
             return;
         }
 
-        if (isFilteredView()) {
+        if (usesAppDownloadDir()) {
             targetApkFile = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         } else {
             targetApkFile = Environment.getExternalStoragePublicDirectory(StoragePublicDirectory);
@@ -91,12 +92,12 @@ public class DownloadManagerUtils {
 
         //如果本地有这个包
         downloadApkPath = targetApkFile.getPath() + File.separator + apkName;
-        boolean b = (boolean) SPUtils.get(appContext, apkName + downloadTaskId, false);
+        boolean downloaded = (boolean) SPUtils.get(appContext, apkName + downloadTaskId, false);
         File[] files = targetApkFile.listFiles();
         if (null != files) {
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
-                if (apkName.equals(name) && b) {
+                if (apkName.equals(name) && downloaded) {
                     //直接安装
                     installApk();
                     downloadListener.onComplete();
@@ -109,7 +110,7 @@ public class DownloadManagerUtils {
 		try {
 			//如果本地没有这个包
             int enabled =  appContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-			if (enabled == 2 || enabled == 3 || enabled == 4){
+			if (enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -147,7 +148,7 @@ public class DownloadManagerUtils {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
 			File destinationFile;
-			if (isFilteredView()) {
+			if (usesAppDownloadDir()) {
 				destinationFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
 			} else {
 				destinationFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName);
@@ -210,7 +211,7 @@ public class DownloadManagerUtils {
 
                         String backName = apkName.substring(0, apkName.length() - 4);
                         File file;
-                        if (isFilteredView()) {
+                        if (usesAppDownloadDir()) {
                             file = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), backName);
                         }else {
                             file = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), backName);
@@ -248,9 +249,9 @@ public class DownloadManagerUtils {
     }
     private File targetApkFile;
     /**
-     * 判断是否需要过滤
+     * 是否存到应用自己的下载目录（否则存到公共目录 StoragePublicDirectory）
      */
-    private boolean isFilteredView() {
+    private boolean usesAppDownloadDir() {
        return Build.VERSION.SDK_INT > 29 || appContext.getApplicationInfo().targetSdkVersion >= 29 || CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(appContext);
     }
 
@@ -265,7 +266,7 @@ public class DownloadManagerUtils {
                     return;
                 } else {
                     File apkFile;
-                    if (isFilteredView()) {
+                    if (usesAppDownloadDir()) {
                         apkFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
                     } else {
                         apkFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName);
@@ -288,7 +289,7 @@ public class DownloadManagerUtils {
                         }
 
                         appContext.startActivity(intent);
-                        DownLoadBean down = new DownLoadBean("",100, 8);
+                        DownLoadBean down = new DownLoadBean("",100, DownloadManager.STATUS_SUCCESSFUL);
                         EventBus.getDefault().post(down);
                     }
                 }
@@ -313,12 +314,12 @@ public class DownloadManagerUtils {
             /* 检查下载状态 */
             if (null != cur && cur.moveToFirst()) {
                 // 已经下载的字节数
-                int bytes_downloaded = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                int bytes_downloaded_column = cur.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 long total_bytes = cur.getLong(cur.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                long current_bytes = cur.getLong(bytes_downloaded);
+                long current_bytes = cur.getLong(bytes_downloaded_column);
                 int progress = total_bytes > 0 ? (int) (current_bytes * 100L / total_bytes) : 0;
                 Log.i("eltator","getDownloadPercent: ======>"+progress);
-                downLoadPoJo = new DownLoadBean("", progress, 2, current_bytes, total_bytes);
+                downLoadPoJo = new DownLoadBean("", progress, DownloadManager.STATUS_RUNNING, current_bytes, total_bytes);
             }
             if (null != cur) {
                 cur.close();
@@ -330,7 +331,7 @@ public class DownloadManagerUtils {
         return downLoadPoJo;
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onRunning();
         void onComplete();
     }

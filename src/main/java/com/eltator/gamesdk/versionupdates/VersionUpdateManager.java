@@ -41,7 +41,7 @@ public class VersionUpdateManager {
         try {
             if (bean.getData().getIsUpdate() == 1){
                 if (bean.getData().getUpdateType().equals("2")||bean.getData().getUpdateType().equals("3")){
-                    showUpdate2(bean);
+                    showUpdate(bean);
                 }else if (bean.getData().getUpdateType().equals("1")){
                     startDownload(bean);
                 }
@@ -71,15 +71,15 @@ public class VersionUpdateManager {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(apkName)) {
-                boolean isFilteredView = false;
+                boolean usesAppDownloadDir = false;
                 //判断版本
                 if (Build.VERSION.SDK_INT > 29 || activity.getApplicationInfo().targetSdkVersion >= 29 || CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(activity)) {
-                    isFilteredView = true;
+                    usesAppDownloadDir = true;
                 } else {
-                    isFilteredView = false;
+                    usesAppDownloadDir = false;
                 }
                 //处理保存路径
-                if (!isFilteredView) {
+                if (!usesAppDownloadDir) {
                     downloadDir = Environment.getExternalStoragePublicDirectory(DOWNLOAD_DIR);
                 } else {
                     downloadDir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -95,7 +95,7 @@ public class VersionUpdateManager {
                             String name = files[i].getName();
                             if (apkName.equals(name)) {
                                 bean.getData().setUpdateType("2");
-                                showUpdate2(bean);
+                                showUpdate(bean);
                                 return;
                             }
                         }
@@ -106,7 +106,7 @@ public class VersionUpdateManager {
 
 
     }
-    private void showUpdate2(VersionUpdateBean bean){
+    private void showUpdate(VersionUpdateBean bean){
 
         SDKPlugin.getInstance().showUpdate(TwConnectSDK.getInstance().getActivity(), bean);
     }
