@@ -105,7 +105,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
       case 2:
         try {
           String payChannel = new JSONObject(msg.obj.toString()).optString("paymentChannel");
-          TWPayParams payParams = (TWPayParams) JsonUtils.fromJson(msg.obj.toString(), TWPayParams.class);
+          TWPayParams payParams = JsonUtils.fromJson(msg.obj.toString(), TWPayParams.class);
           if (payParams == null) return true;
           reportPay(payParams, payChannel, true);
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
     // Unparsable JSON ends the chain for this order. No further retry is scheduled and nothing is
     // reported.
     if (jsonObject == null) return;
-    final TWPayParams params = (TWPayParams) JsonUtils.fromJson(json, TWPayParams.class);
+    final TWPayParams params = JsonUtils.fromJson(json, TWPayParams.class);
     if (params != null) {
       final String channel = jsonObject.optString("paymentChannel");
       // n is the attempt count, so the log shows n+1. Attempt 1 logs as the 2nd query.

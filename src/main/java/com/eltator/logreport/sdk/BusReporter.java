@@ -115,7 +115,7 @@ public final class BusReporter extends AbstractReporter {
                 // Heartbeat actions need a live, unfinished Activity. Without one the reply is
                 // only logged.
                 Context current = TwConnectSDK.getInstance().getActivity();
-                HeartResult topActivity = (HeartResult) JsonUtils.fromJson(json, HeartResult.class);
+                HeartResult topActivity = JsonUtils.fromJson(json, HeartResult.class);
 
                 if (current == null || !(current instanceof Activity) || ((Activity) current).isFinishing()) {
                     Logger.i("heart:" + json);

@@ -28,7 +28,7 @@ public class BaseService {
             String json = String.valueOf(SPUtils.get(context, "localDomaintag", ""));
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    bean = (BackupDomainUrlBean) JsonUtils.fromJson(json, BackupDomainUrlBean.class);
+                    bean = JsonUtils.fromJson(json, BackupDomainUrlBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
