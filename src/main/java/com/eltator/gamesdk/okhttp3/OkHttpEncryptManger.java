@@ -162,8 +162,7 @@ public class OkHttpEncryptManger {
         RequestBody requestBody = PostMethod == Method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params) : null;
         build.method(method, requestBody);
         Call call = okHttpClient.newCall(build.build());
-        Response execute = call.execute();
-        return execute;
+        return call.execute();
     }
 
     /**
@@ -177,7 +176,6 @@ public class OkHttpEncryptManger {
      */
     public String syncExecute(String methodUrl, int Method, String params) throws IOException {
         Response execute = execute(methodUrl, Method, params);
-        String resultString = execute.body().string();
-        return resultString;
+        return execute.body().string();
     }
 }

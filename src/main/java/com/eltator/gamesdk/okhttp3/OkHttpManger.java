@@ -162,8 +162,7 @@ public class OkHttpManger {
         RequestBody requestBody = PostMethod == Method ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params) : null;
         build.method(method, requestBody);
         Call call = okHttpClient.newCall(build.build());
-        Response execute = call.execute();
-        return execute;
+        return call.execute();
     }
 
     /**
@@ -178,8 +177,7 @@ public class OkHttpManger {
     public String syncExecute(String methodUrl, int Method, String params) throws IOException {
         methodUrl = addRequestId(methodUrl);
         Response execute = execute(methodUrl, Method, params);
-        String resultString = execute.body().string();
-        return resultString;
+        return execute.body().string();
     }
 
 

@@ -121,8 +121,7 @@ public abstract class BaseCallback<T extends BaseDataV2> extends CommomCallBack 
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        String error = sw.toString();
-        return error;
+        return sw.toString();
     }
 
 }

@@ -67,8 +67,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        String exs = sw.toString();
-        return exs;
+        return sw.toString();
     }
 
     protected abstract void onError(int code, String errorMsg);
@@ -145,8 +144,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
         });
     }
 
-    private String getEltatorLoginParam(String usernameArg, String sessionId, String deviceid, String u_id, String s_id) {
-        String username = usernameArg;
+    private String getEltatorLoginParam(String username, String sessionId, String deviceid, String u_id, String s_id) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("openid", username);
