@@ -34,8 +34,7 @@ import org.json.JSONObject;
 public class BusinessService implements BusinessDataSource {
 	
 	@Override
-	public void loadDomainData(Contract.GetDomainDataCallBack back) {
-		final Contract.GetDomainDataCallBack callBack = back;
+	public void loadDomainData(final Contract.GetDomainDataCallBack callBack) {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2(false).url("http://sdkapi.vendor.example/v2022/backup_domain").setEncrypt(true);
 		builder.build().execute(new BaseCallback<BackupDomainUrlBean>(BackupDomainUrlBean.class) {
 			@Override
@@ -55,8 +54,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadInitBeforeData(Contract.GetInitBeforeDataCallBack back) {
-		final Contract.GetInitBeforeDataCallBack callBack = back;
+	public void loadInitBeforeData(final Contract.GetInitBeforeDataCallBack callBack) {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2(false).url("http://sdkapi.vendor.example/v2022/init_before").setEncrypt(true);
 		builder.build().execute(new BaseCallback<InitBeforeBean>(InitBeforeBean.class) {
 			@Override
@@ -76,8 +74,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void reportSimulator(Contract.GetSimulatorCallBack back) {
-		final Contract.GetSimulatorCallBack callBack = back;
+	public void reportSimulator(final Contract.GetSimulatorCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdklogapi.vendor.example/v2022/simulator").setEncrypt(true).build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -96,8 +93,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void reportInstall(Contract.GetInstallCallBack back) {
-		final Contract.GetInstallCallBack callBack = back;
+	public void reportInstall(final Contract.GetInstallCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdklogapi.vendor.example/v2022/install").setEncrypt(true).build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -116,8 +112,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadUpdateData(Contract.GetUpdateDataCallBack back) {
-		final Contract.GetUpdateDataCallBack callBack = back;
+	public void loadUpdateData(final Contract.GetUpdateDataCallBack callBack) {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/force_update").setEncrypt(true);
 		builder.build().execute(new BaseCallback<VersionUpdateBean>(VersionUpdateBean.class) {
 			@Override
@@ -137,8 +132,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadInitData(Contract.GetInitCallBack back) {
-		final Contract.GetInitCallBack callBack = back;
+	public void loadInitData(final Contract.GetInitCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/init").setEncrypt(true).build().execute(new BaseCallback<InitBean>(InitBean.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -157,8 +151,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void sendVerifyCode(String username, String type, HashMap<String, String> paramsMap, Contract.GetDataCommonCallBack back) {
-		final Contract.GetDataCommonCallBack callBack = back;
+	public void sendVerifyCode(String username, String type, HashMap<String, String> paramsMap, final Contract.GetDataCommonCallBack callBack) {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/get_sms_code")
 				.setEncrypt(true)
 				.addParams("username", username)
@@ -186,8 +179,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void checkVerifyCode(String code, String type, HashMap<String, String> paramsMap, Contract.GetDataCommonCallBack back) {
-		final Contract.GetDataCommonCallBack callBack = back;
+	public void checkVerifyCode(String code, String type, HashMap<String, String> paramsMap, final Contract.GetDataCommonCallBack callBack) {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/check_sms_code")
 				.setEncrypt(true)
 				.addParams("code", code)
@@ -215,8 +207,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadRechargeRecord(String userName, String userId, String appId, String startTime, String endTime, Contract.GetRechargeRecordCallBack callBack) {
-		final Contract.GetRechargeRecordCallBack callBack1 = callBack;
+	public void loadRechargeRecord(String userName, String userId, String appId, String startTime, String endTime, final Contract.GetRechargeRecordCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/order/get_user_record").setEncrypt(true)
 				.addParams("user_name", userName)
 				.addParams("uid", userId)
@@ -226,15 +217,15 @@ public class BusinessService implements BusinessDataSource {
 				.build().execute(new BaseCallback<PayRecordBean>(PayRecordBean.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
-				callBack1.onDataNotAvailable(errorCode,errorMessage);
+				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
 			@Override
 			protected void onNext(PayRecordBean baseBean) {
 				if (baseBean.getErrorCode() == 0) {
-					callBack1.onRechargeRecordLoad(baseBean);
+					callBack.onRechargeRecordLoad(baseBean);
 				} else {
-					callBack1.onDataNotAvailable(baseBean.getErrorCode(),baseBean.getErrorMessage());
+					callBack.onDataNotAvailable(baseBean.getErrorCode(),baseBean.getErrorMessage());
 				}
 			}
 		});
@@ -244,8 +235,7 @@ public class BusinessService implements BusinessDataSource {
 	
 	
 	@Override
-	public void loadAnnouncement(int page, int pageSize, Contract.GetAnnouncementListCallback callbackIn) {
-		final Contract.GetAnnouncementListCallback callback = callbackIn;
+	public void loadAnnouncement(int page, int pageSize, final Contract.GetAnnouncementListCallback callback) {
 		TwHttpUtils.getInstance()
 				.postV2()
 				.url("http://sdkapi.vendor.example/v2022/game_notice")
@@ -271,10 +261,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadAnnouncementDialog(String unameIn, String sessionIdIn, Contract.GetAnnouncementDialogCallback callbackIn) {
-		final String uname = unameIn;
-		final String sessionId = sessionIdIn;
-		final Contract.GetAnnouncementDialogCallback callback = callbackIn;
+	public void loadAnnouncementDialog(String uname, String sessionId, final Contract.GetAnnouncementDialogCallback callback) {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/popup_before").setEncrypt(true);
 		if (!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(sessionId)) {
 			builder.addParams("uname", uname)
@@ -299,10 +286,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadAnnouncementDialogAfterLogin(String unameIn, String sessionIdIn, Contract.GetAnnouncementDialogCallback callbackIn) {
-		final String uname = unameIn;
-		final String sessionId = sessionIdIn;
-		final Contract.GetAnnouncementDialogCallback callback = callbackIn;
+	public void loadAnnouncementDialogAfterLogin(String uname, String sessionId, final Contract.GetAnnouncementDialogCallback callback) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/popup_after")
 				.setEncrypt(true)
 				.addParams("uname", uname)
@@ -325,8 +309,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadPersonalCenterConfig(Contract.GetPersonalCenterConfigCallback callbackIn) {
-		final Contract.GetPersonalCenterConfigCallback callback = callbackIn;
+	public void loadPersonalCenterConfig(final Contract.GetPersonalCenterConfigCallback callback) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/navigation_config").setEncrypt(true).build().execute(new BaseCallback<PersonalCenterConfig>(PersonalCenterConfig.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -345,10 +328,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void roleReport(String useridIn, String usernameIn, TWUserExtraData dataIn, Contract.GetDataCommonCallBack callbackIn) {
-		final String userid = useridIn;
-		final String username = usernameIn;
-		final TWUserExtraData data = dataIn;
+	public void roleReport(String userid, String username, TWUserExtraData data, Contract.GetDataCommonCallBack callback) {
 		
 		PostFormV2Builder formV2Builder = TwHttpUtils.getInstance().postV2().url("http://sdklogapi.vendor.example/v2022/user_game_log").setEncrypt(true)
 				.addParams("data_type", data.getDataType() + "")
@@ -377,8 +357,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadVipInfo(Contract.GetVipInfoCallBack back) {
-		final Contract.GetVipInfoCallBack callBack = back;
+	public void loadVipInfo(final Contract.GetVipInfoCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/vip_info").setEncrypt(true).build().execute(new BaseCallback<VipInfoBean>(VipInfoBean.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -397,8 +376,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadVipRights(final Contract.GetVipRightsCallBack back) {
-		final Contract.GetVipRightsCallBack callBack = back;
+	public void loadVipRights(final Contract.GetVipRightsCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/vip_desc").setEncrypt(true).build().execute(new BaseCallback<VipRightsBean>(VipRightsBean.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -417,10 +395,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void checkRequestBindPhone(String moneyIn, String orderIdIn, final Contract.GetBindPhoneCallBack callbackIn) {
-		final String money = moneyIn;
-		final String orderId = orderIdIn;
-		final Contract.GetBindPhoneCallBack callBack = callbackIn;
+	public void checkRequestBindPhone(String money, String orderId, final Contract.GetBindPhoneCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/pop_bind_phone").setEncrypt(true)
 				.addParams("money",money)
 				.addParams("orderId",orderId)
@@ -442,10 +417,9 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void uploadCloudBoxSymbol(String symbolIn, Contract.CloudBoxSymbolBack back) {
-		final Contract.CloudBoxSymbolBack callBack = back;
+	public void uploadCloudBoxSymbol(String symbol, final Contract.CloudBoxSymbolBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/cloud/init").setEncrypt(true)
-				.addParams("cl_data", symbolIn)
+				.addParams("cl_data", symbol)
 				.build().execute(new BaseCallback<BoxSymbolBean>(BoxSymbolBean.class) {
 			@Override
 			protected void onError(int errorCode, String errorMessage, String bean, String call) {
@@ -464,10 +438,7 @@ public class BusinessService implements BusinessDataSource {
 	}
 	
 	@Override
-	public void loadLoginSwitch(String channelIdIn, String siteIdIn, final Contract.GetLoginSwitchCallBack back) {
-		final String channelId = channelIdIn;
-		final String siteId = siteIdIn;
-		final Contract.GetLoginSwitchCallBack callBack = back;
+	public void loadLoginSwitch(String channelId, String siteId, final Contract.GetLoginSwitchCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/ly/login_switch").setEncrypt(true)
 				.addParams("channel_id", channelId)
 				.addParams("site_id", siteId)
