@@ -31,12 +31,12 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
     }
 
     @Override
-    public void onSucceed(String data, String string, TwHttpRequest request) {
+    public void onSucceed(String data, String url, TwHttpRequest request) {
         try {
             T t = JsonUtils.fromJson(data, mType);
             Temp.cancelDialogForLoading();
             if (t == null) {
-                onError(-306, "数据解析失败, url = " + string);
+                onError(-306, "数据解析失败, url = " + url);
             } else {
                 if (t.getRet() == 1) {
                     onNext(t);
@@ -45,20 +45,20 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
                         loginBack();
                     }
                     onError(t.getRet(), t.getMsg());
-                    onErrorData(t.getRet(), t.getMsg(), string, request.mParameters);
+                    onErrorData(t.getRet(), t.getMsg(), url, request.mParameters);
                     onErrorData(t);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             onError(-306, "请求数据失败:" + e.getMessage() + ";" + (request.params.containsKey("do") ? request.params.get("do") : ""));
-            onErrorData(-306, "请求数据失败:" + e.getMessage(), string, request.mParameters);
+            onErrorData(-306, "请求数据失败:" + e.getMessage(), url, request.mParameters);
             Boom.create("net_analysis_error")
                     .message(getExceptionText(e))
                     .put("parameters", request.mParameters)
                     .put("data", data)
                     .status(false)
-                    .put("url", string)
+                    .put("url", url)
                     .endEvent();
         }
     }

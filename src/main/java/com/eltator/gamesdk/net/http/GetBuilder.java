@@ -109,12 +109,12 @@ public class GetBuilder extends TwHttpRequestBuilder {
 
     @Override
     public RequestCall build() {
-        String params04 = "";
+        String queryString = "";
         if (params != null) {
-            params04 = appendParams(params);
+            queryString = appendParams(params);
         }
 
-        return new GetRequest(url, tag, params, params04, headers).setMethod(OkHttpManger.GetMethod).build();
+        return new GetRequest(url, tag, params, queryString, headers).setMethod(OkHttpManger.GetMethod).build();
     }
 
 

@@ -72,11 +72,11 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onResponse(String murl) {
+            public void onResponse(String response) {
                 if (null != callback) {
-                    callback.onAfter(murl, twHttpRequest.url, twHttpRequest);
+                    callback.onAfter(response, twHttpRequest.url, twHttpRequest);
                 }
-                LogUtil.i(twHttpRequest.url + "\n" + murl);
+                LogUtil.i(twHttpRequest.url + "\n" + response);
             }
 
             // Reports the error for display without closing the dialog.
@@ -116,7 +116,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onResponse(String murl) {
+            public void onResponse(String response) {
                 try {
                     // With no "do" key, or with "do" equal to "reg_msg", the dialog is left open
                     // here. Any other value closes it before the callback runs. An exception in
@@ -131,9 +131,9 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                     LogUtil.e("callWithOkHttp:" + e.getMessage());
                 }
                 if (null != callback) {
-                    callback.onAfter(murl, twHttpRequest.url, twHttpRequest);
+                    callback.onAfter(response, twHttpRequest.url, twHttpRequest);
                 }
-                LogUtil.i(twHttpRequest.url + "\n" + murl);
+                LogUtil.i(twHttpRequest.url + "\n" + response);
 
             }
 
