@@ -87,11 +87,11 @@ public class DeviceReporter {
             }
 
             @Override
-            public void onErrorData(int code, String msg, String rsa, String appId) {
-                super.onErrorData(code, msg, rsa, appId);
+            public void onErrorData(int code, String msg, String url, String params) {
+                super.onErrorData(code, msg, url, params);
                 // Error data is forwarded to the log reporter with code 101 after the default
                 // handling.
-                LogReportUtils.getDefault().onLoginErrorReport(101, code, msg, rsa, appId);
+                LogReportUtils.getDefault().onLoginErrorReport(101, code, msg, url, params);
             }
         });
     }

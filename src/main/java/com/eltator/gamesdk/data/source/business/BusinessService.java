@@ -38,7 +38,7 @@ public class BusinessService implements BusinessDataSource {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2(false).url("http://sdkapi.vendor.example/v2022/backup_domain").setEncrypt(true);
 		builder.build().execute(new BaseCallback<BackupDomainUrlBean>(BackupDomainUrlBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -58,7 +58,7 @@ public class BusinessService implements BusinessDataSource {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2(false).url("http://sdkapi.vendor.example/v2022/init_before").setEncrypt(true);
 		builder.build().execute(new BaseCallback<InitBeforeBean>(InitBeforeBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -77,7 +77,7 @@ public class BusinessService implements BusinessDataSource {
 	public void reportSimulator(final Contract.GetSimulatorCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdklogapi.vendor.example/v2022/simulator").setEncrypt(true).build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -96,7 +96,7 @@ public class BusinessService implements BusinessDataSource {
 	public void reportInstall(final Contract.GetInstallCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdklogapi.vendor.example/v2022/install").setEncrypt(true).build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -116,7 +116,7 @@ public class BusinessService implements BusinessDataSource {
 		PostFormV2Builder builder = TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/force_update").setEncrypt(true);
 		builder.build().execute(new BaseCallback<VersionUpdateBean>(VersionUpdateBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -135,7 +135,7 @@ public class BusinessService implements BusinessDataSource {
 	public void loadInitData(final Contract.GetInitCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/init").setEncrypt(true).build().execute(new BaseCallback<InitBean>(InitBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -163,7 +163,7 @@ public class BusinessService implements BusinessDataSource {
 		}
 		builder.build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -191,7 +191,7 @@ public class BusinessService implements BusinessDataSource {
 		}
 		builder.build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -216,7 +216,7 @@ public class BusinessService implements BusinessDataSource {
 				.addParams("end_time", endTime)
 				.build().execute(new BaseCallback<PayRecordBean>(PayRecordBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -245,7 +245,7 @@ public class BusinessService implements BusinessDataSource {
 				.build()
 				.execute(new BaseCallback<AnnouncementListBean>(AnnouncementListBean.class) {
 					@Override
-					protected void onError(int errorCode, String errorMessage, String bean, String call) {
+					protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 						callback.onDataNotAvailable(errorCode, errorMessage);
 					}
 					
@@ -270,7 +270,7 @@ public class BusinessService implements BusinessDataSource {
 		
 		builder.build().execute(new BaseCallback<AnnouncementBean>(AnnouncementBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callback.onDataNotAvailable(errorCode, errorMessage);
 			}
 			
@@ -293,7 +293,7 @@ public class BusinessService implements BusinessDataSource {
 				.addParams("sessionid", sessionId)
 				.build().execute(new BaseCallback<AnnouncementBean>(AnnouncementBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callback.onDataNotAvailable(errorCode, errorMessage);
 			}
 			
@@ -312,7 +312,7 @@ public class BusinessService implements BusinessDataSource {
 	public void loadPersonalCenterConfig(final Contract.GetPersonalCenterConfigCallback callback) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/navigation_config").setEncrypt(true).build().execute(new BaseCallback<PersonalCenterConfig>(PersonalCenterConfig.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callback.onDataNotAvailable(errorCode, errorMessage);
 			}
 			
@@ -360,7 +360,7 @@ public class BusinessService implements BusinessDataSource {
 	public void loadVipInfo(final Contract.GetVipInfoCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/vip_info").setEncrypt(true).build().execute(new BaseCallback<VipInfoBean>(VipInfoBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -379,7 +379,7 @@ public class BusinessService implements BusinessDataSource {
 	public void loadVipRights(final Contract.GetVipRightsCallBack callBack) {
 		TwHttpUtils.getInstance().postV2().url("http://sdkapi.vendor.example/v2022/vip_desc").setEncrypt(true).build().execute(new BaseCallback<VipRightsBean>(VipRightsBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -401,7 +401,7 @@ public class BusinessService implements BusinessDataSource {
 				.addParams("orderId",orderId)
 				.build().execute(new BaseCallback<CheckBindPhoneBean>(CheckBindPhoneBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode,errorMessage);
 			}
 			
@@ -422,7 +422,7 @@ public class BusinessService implements BusinessDataSource {
 				.addParams("cl_data", symbol)
 				.build().execute(new BaseCallback<BoxSymbolBean>(BoxSymbolBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode, errorMessage);
 			}
 			
@@ -444,7 +444,7 @@ public class BusinessService implements BusinessDataSource {
 				.addParams("site_id", siteId)
 				.build().execute(new BaseCallback<SwitchPlatformBean>(SwitchPlatformBean.class) {
 			@Override
-			protected void onError(int errorCode, String errorMessage, String bean, String call) {
+			protected void onError(int errorCode, String errorMessage, String url, String parameters) {
 				callBack.onDataNotAvailable(errorCode, errorMessage);
 			}
 			

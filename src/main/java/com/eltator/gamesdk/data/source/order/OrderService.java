@@ -37,7 +37,7 @@ final class OrderService implements OrderDataSource {
                     .execute(new BaseCallback<GetOrderResult>(GetOrderResult.class) {
 
                         @Override
-                        protected void onError(int ret, String message, String data, String extra) {
+                        protected void onError(int ret, String message, String url, String parameters) {
                             callback.onDataNotAvailable(ret, message);
                         }
 
@@ -80,7 +80,7 @@ final class OrderService implements OrderDataSource {
                     .execute(new BaseCallback<GetOrderResult>(GetOrderResult.class) {
 
                         @Override
-                        protected void onError(int ret, String message, String data, String extra) {
+                        protected void onError(int ret, String message, String url, String parameters) {
                             callback.onDataNotAvailable(ret, message);
                         }
 
@@ -113,7 +113,7 @@ final class OrderService implements OrderDataSource {
                     .execute(new BaseCallback<SwitchPlatformBean>(SwitchPlatformBean.class) {
 
                         @Override
-                        protected void onError(int ret, String message, String data, String extra) {
+                        protected void onError(int ret, String message, String url, String parameters) {
                             callback.onDataNotAvailable(ret, message);
                         }
 

@@ -61,7 +61,7 @@ final class PaymentService implements PaymentDataSource {
                 .execute(new BaseCallback<RechargeWebJavaBean>(RechargeWebJavaBean.class) {
 
                     @Override
-                    protected void onError(int ret, String message, String data, String extra) {
+                    protected void onError(int ret, String message, String url, String parameters) {
                         callback.onDataNotAvailable(ret, message);
                     }
 
@@ -86,7 +86,7 @@ final class PaymentService implements PaymentDataSource {
                 .build()
                 .execute(new BaseCallback<QueryOrderResultBean>(QueryOrderResultBean.class) {
                     @Override
-                    protected void onError(int ret, String message, String data, String extra) {
+                    protected void onError(int ret, String message, String url, String parameters) {
                         callback.onDataNotAvailable(ret, message);
                     }
 
