@@ -115,7 +115,7 @@ public final class BusReporter extends AbstractReporter {
                 // Heartbeat actions need a live, unfinished Activity. Without one the reply is
                 // only logged.
                 Context current = TwConnectSDK.getInstance().getActivity();
-                HeartResult topActivity = JsonUtils.fromJson(json, HeartResult.class);
+                HeartResult heartResult = JsonUtils.fromJson(json, HeartResult.class);
 
                 if (current == null || !(current instanceof Activity) || ((Activity) current).isFinishing()) {
                     Logger.i("heart:" + json);
@@ -123,13 +123,13 @@ public final class BusReporter extends AbstractReporter {
                 }
                 Activity activity = ((Activity) current);
 
-                if (topActivity == null) {
+                if (heartResult == null) {
                     Logger.i("heart:" + json);
                     return;
                 }
 
                 //是否跳会话 1 跳会话
-                if (topActivity.getSkipSession() == 1) {
+                if (heartResult.getSkipSession() == 1) {
                     ReportBus.skipSession(true);
                 }
                 /*
@@ -138,23 +138,23 @@ public final class BusReporter extends AbstractReporter {
                  * app_logout  关闭程序   playero 是app_logout  关闭客户端 弹 用户异常弹
                  * passportCheck 不处理
                  */
-                if (!TextUtils.isEmpty(topActivity.getPlayero())) {
+                if (!TextUtils.isEmpty(heartResult.getPlayero())) {
                     //playero 是 dialog 健康组弹窗处理
-                    if (topActivity.getPlayero().equals("dialog")) {
-                        if (topActivity.getWrapper() != null) {
-                            AntiOauthContent antiOauthContent = topActivity.getWrapper().getAntiOauthContent();
+                    if (heartResult.getPlayero().equals("dialog")) {
+                        if (heartResult.getWrapper() != null) {
+                            AntiOauthContent antiOauthContent = heartResult.getWrapper().getAntiOauthContent();
                             AuthenticationEvent event = new AuthenticationEvent(antiOauthContent);
-                            event.setMsg(topActivity.getWrapper().getMsge());
+                            event.setMsg(heartResult.getWrapper().getMsge());
                             EventBus.getDefault().post(event);
                         }
                     }
                     //playero 是user_logout  退出账号 弹 用户异常弹
-                    else if (topActivity.getPlayero().equals("user_logout")) {
+                    else if (heartResult.getPlayero().equals("user_logout")) {
                         ToastUtils.toastLongShow(activity, "亲爱的玩家，您好！账号异常，如有需要请联系客服");
                         TwAPI.getInstance().logout(activity);
                     }
                     //退出客户端 弹 用户异常弹
-                    else if (topActivity.getPlayero().equals("app_logout")) {
+                    else if (heartResult.getPlayero().equals("app_logout")) {
                         ToastUtils.toastLongShow(activity, "亲爱的玩家，您好！账号异常，如有需要请联系客服");
 
                         // Waits 6*1000 = 6000 ms so the long toast is shown before the process
@@ -170,7 +170,7 @@ public final class BusReporter extends AbstractReporter {
 
                     }
                     //不处理
-                    else if (topActivity.getPlayero().equals("passportCheck")) {
+                    else if (heartResult.getPlayero().equals("passportCheck")) {
 
                     }
                 }

@@ -79,13 +79,13 @@ final class AccessService implements AccessDataSource {
               }
 
               @Override
-              protected void onNext(RegisterBean fastRegResult) {
+              protected void onNext(RegisterBean registerBean) {
 
-                if (fastRegResult.getErrorCode() == 0) {
-                  callback.onRegistered(fastRegResult);
+                if (registerBean.getErrorCode() == 0) {
+                  callback.onRegistered(registerBean);
                 } else {
                   callback.onDataNotAvailable(
-                      fastRegResult.getErrorCode(), fastRegResult.getErrorMessage());
+                      registerBean.getErrorCode(), registerBean.getErrorMessage());
                 }
               }
             });

@@ -35,13 +35,13 @@ final class PaymentService implements PaymentDataSource {
     }
 
     @Override
-    public void requestWapPayment(String altpayID, String userName,final String  mPayChannel,  final TWPayParams twPayParams, final Contract.GetPayCallBack callback) {
+    public void requestWapPayment(String userId, String userName,final String  mPayChannel,  final TWPayParams twPayParams, final Contract.GetPayCallBack callback) {
         TwHttpUtils.getInstance()
                 .postV2()
                 .url("http://sdkapi.gamesdk.example/v2022/pay/update_channel")
                 .setEncrypt(true)
-                .addParams("openid", altpayID)
-                .addParams("user_id", altpayID)
+                .addParams("openid", userId)
+                .addParams("user_id", userId)
                 .addParams("user_name", userName)
                 .addParams("order_id", twPayParams.getOrderID())
                 .addParams("pay_type", mPayChannel)
