@@ -120,17 +120,17 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
         if (msg.obj == null) return true;
         String key = String.valueOf(msg.what);
         String json = msg.obj.toString();
-        AtomicInteger integer = retryCounts.get(key);
-        if (integer == null) {
+        AtomicInteger retryCount = retryCounts.get(key);
+        if (retryCount == null) {
           // The first query for an order starts the count at 1. Later messages raise it, and the
           // sixth is dropped by clearRetry instead of querying.
           retryCounts.put(key, new AtomicInteger(1));
           queryPayResult(json, 1);
         } else {
-          if (integer.incrementAndGet() > maxRetries) {
+          if (retryCount.incrementAndGet() > maxRetries) {
             clearRetry(msg.what);
           } else {
-            queryPayResult(json, integer.get());
+            queryPayResult(json, retryCount.get());
           }
         }
         break;
@@ -233,7 +233,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
           }
         }
 
-        @Override public void onDataNotAvailable(int cod, String msg) {
+        @Override public void onDataNotAvailable(int code, String msg) {
           if (n == 5) {//回失败
             reportPay(params, channel, false);
             //删除订单
