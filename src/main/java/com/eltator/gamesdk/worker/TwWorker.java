@@ -223,18 +223,18 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
           } else {
             // Final attempt only: report the order as failed and delete it. Deleting it also kicks
             // off the next failed order.
-            if (n == 5) {//还没成功那就报失败
+            if (n == maxRetries) {//还没成功那就报失败
               reportPay(params, channel, false);
               deleteOrder(params);
             } else {
               // Retries in 5 s. Its counter then goes up in the default branch of handleMessage.
-              sendDelayed(params.getOrderID().hashCode(), json, 1000*5);
+              sendDelayed(params.getOrderID().hashCode(), json, RETRY_DELAY_MS);
             }
           }
         }
 
         @Override public void onDataNotAvailable(int code, String msg) {
-          if (n == 5) {//回失败
+          if (n == maxRetries) {//回失败
             reportPay(params, channel, false);
             //删除订单
             deleteOrder(params);
