@@ -21,17 +21,17 @@ public final class OrderRepository implements OrderDataSource {
     }
 
     @Override
-    public void loadOrder(String userId, String sdkUserId, TWPayParams twPayParams, Contract.LoadOrderCallback callback) {
-        dataSource.loadOrder(userId, sdkUserId, twPayParams, callback);
+    public void loadOrder(String userId, String userName, TWPayParams twPayParams, Contract.LoadOrderCallback callback) {
+        dataSource.loadOrder(userId, userName, twPayParams, callback);
     }
 
     @Override
-    public void loadOrderByChannel(String userId, String sdkUserId, String uid, TWPayParams twPayParams, Contract.LoadOrderCallback callback) {
-        dataSource.loadOrderByChannel(userId, sdkUserId, uid, twPayParams, callback);
+    public void loadOrderByChannel(String userId, String userName, String uid, TWPayParams twPayParams, Contract.LoadOrderCallback callback) {
+        dataSource.loadOrderByChannel(userId, userName, uid, twPayParams, callback);
     }
 
     @Override
-    public void loadPaySwitch(String channelId , String siteId,  String userId, Contract.loadPaySwitchCallBack callback) {
-        dataSource.loadPaySwitch(channelId ,siteId, userId, callback);
+    public void loadPaySwitch(String channelId , String siteId,  String userName, Contract.loadPaySwitchCallBack callback) {
+        dataSource.loadPaySwitch(channelId ,siteId, userName, callback);
     }
 }

@@ -13,7 +13,7 @@ final class OrderService implements OrderDataSource {
     }
 
     @Override
-    public void loadOrder(final String userId,final String sdkUserId,  final TWPayParams twPayParams, final Contract.LoadOrderCallback callback) {
+    public void loadOrder(final String userId,final String userName,  final TWPayParams twPayParams, final Contract.LoadOrderCallback callback) {
 
         try {
             TwHttpUtils.getInstance()
@@ -22,7 +22,7 @@ final class OrderService implements OrderDataSource {
                     .setEncrypt(true)
                     .addParams("openid", userId)
                     .addParams("user_id", userId)
-                    .addParams("user_name", sdkUserId)
+                    .addParams("user_name", userName)
                     .addParams("server_id", twPayParams.getServerId())
                     .addParams("server_name", twPayParams.getServerName())
                     .addParams("role_id", twPayParams.getRoleId())
@@ -57,14 +57,14 @@ final class OrderService implements OrderDataSource {
     }
 
     @Override
-    public void loadOrderByChannel(final String userId, final String sdkUserId, final String uid, final TWPayParams twPayParams, final Contract.LoadOrderCallback callback) {
+    public void loadOrderByChannel(final String userId, final String userName, final String uid, final TWPayParams twPayParams, final Contract.LoadOrderCallback callback) {
         try {
             TwHttpUtils.getInstance()
                     .postV2()
                     .url("http://sdkapi.gamesdk.example/v2022/ly/sy_make_order")
                     .setEncrypt(true)
                     .addParams("user_id", userId)
-                    .addParams("user_name", sdkUserId)
+                    .addParams("user_name", userName)
                     .addParams("openid", uid)
                     .addParams("server_id", twPayParams.getServerId())
                     .addParams("server_name", twPayParams.getServerName())
