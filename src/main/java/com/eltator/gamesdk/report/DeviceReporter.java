@@ -56,12 +56,12 @@ public class DeviceReporter {
         }
         String des_data = null;
         // When env returns null, the request is still sent, just without des_data.
-        JSONObject e = SafeLibUtil.env(context);
-        if (e != null) {
+        JSONObject env = SafeLibUtil.env(context);
+        if (env != null) {
             // The "virtual" entry is removed before encryption, so it is never part of the install
             // payload.
-            e.remove("virtual");
-            des_data = TWRSAUtils.encryptWithDefault(e.toString());
+            env.remove("virtual");
+            des_data = TWRSAUtils.encryptWithDefault(env.toString());
         }
         PostFormBuilder builder = TwHttpUtils.getInstance().post();
         builder.url("http://msdk.vendor.example/androidLog.php").addDo("install").addParams("action", "install");
@@ -69,8 +69,8 @@ public class DeviceReporter {
         if (!TextUtils.isEmpty(des_data)) {
             try {
                 builder.addParams("des_data", URLEncoder.encode(des_data, "utf-8"));
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 
