@@ -105,7 +105,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
       case 2:
         try {
           String payChannel = new JSONObject(msg.obj.toString()).optString("paymentChannel");
-          TWPayParams payParams = (TWPayParams) JsonUtils.fromJson(msg.obj.toString(), TWPayParams.class);
+          TWPayParams payParams = JsonUtils.fromJson(msg.obj.toString(), TWPayParams.class);
           if (payParams == null) return true;
           reportPay(payParams, payChannel, true);
         } catch (Exception e) {
@@ -120,17 +120,17 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
         if (msg.obj == null) return true;
         String key = String.valueOf(msg.what);
         String json = msg.obj.toString();
-        AtomicInteger integer = retryCounts.get(key);
-        if (integer == null) {
+        AtomicInteger retryCount = retryCounts.get(key);
+        if (retryCount == null) {
           // The first query for an order starts the count at 1. Later messages raise it, and the
           // sixth is dropped by clearRetry instead of querying.
           retryCounts.put(key, new AtomicInteger(1));
           queryPayResult(json, 1);
         } else {
-          if (integer.incrementAndGet() > maxRetries) {
+          if (retryCount.incrementAndGet() > maxRetries) {
             clearRetry(msg.what);
           } else {
-            queryPayResult(json, integer.get());
+            queryPayResult(json, retryCount.get());
           }
         }
         break;
@@ -206,7 +206,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
     // Unparsable JSON ends the chain for this order. No further retry is scheduled and nothing is
     // reported.
     if (jsonObject == null) return;
-    final TWPayParams params = (TWPayParams) JsonUtils.fromJson(json, TWPayParams.class);
+    final TWPayParams params = JsonUtils.fromJson(json, TWPayParams.class);
     if (params != null) {
       final String channel = jsonObject.optString("paymentChannel");
       // n is the attempt count, so the log shows n+1. Attempt 1 logs as the 2nd query.
@@ -223,18 +223,18 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
           } else {
             // Final attempt only: report the order as failed and delete it. Deleting it also kicks
             // off the next failed order.
-            if (n == 5) {//还没成功那就报失败
+            if (n == maxRetries) {//还没成功那就报失败
               reportPay(params, channel, false);
               deleteOrder(params);
             } else {
               // Retries in 5 s. Its counter then goes up in the default branch of handleMessage.
-              sendDelayed(params.getOrderID().hashCode(), json, 1000*5);
+              sendDelayed(params.getOrderID().hashCode(), json, RETRY_DELAY_MS);
             }
           }
         }
 
-        @Override public void onDataNotAvailable(int cod, String msg) {
-          if (n == 5) {//回失败
+        @Override public void onDataNotAvailable(int code, String msg) {
+          if (n == maxRetries) {//回失败
             reportPay(params, channel, false);
             //删除订单
             deleteOrder(params);
