@@ -1280,8 +1280,8 @@ public class TwConnectSDK {
     }
 
     @Override
-    public void onLoginSuccess(String userID, String token) {
-      TWSDK.getInstance().onLoginResult(userID, token);
+    public void onLoginSuccess(String loginJson, String loginType) {
+      TWSDK.getInstance().onLoginResult(loginJson, loginType);
     }
 
     /**
@@ -1304,12 +1304,12 @@ public class TwConnectSDK {
     }
 
     @Override
-    public void onRealNameSuccess(int passport_id, int isAdult) {
+    public void onRealNameSuccess(int passportId, int isAdult) {
       // isAdult is stored as the age and code 1 marks success. The passport id is passed on as the
       // callback's code argument.
       TwConnectSDK.this.getAuthenticationBean().setAge(isAdult);
       TwConnectSDK.this.getAuthenticationBean().setCode(1);
-      TwConnectSDK.this.setAuthenticationSucc(passport_id, "认证成功");
+      TwConnectSDK.this.setAuthenticationSucc(passportId, "认证成功");
     }
 
     @Override
