@@ -276,11 +276,11 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 公告
      */
-    public   void loadAnnouncement(String appId, String channelId) {
+    public   void loadAnnouncement(String userName, String sessionId) {
         BusinessRepository.provide()
                 .loadAnnouncementDialog(
-                       appId,
-                       channelId,
+                       userName,
+                       sessionId,
                         new Contract.GetAnnouncementDialogCallback() {
                             @Override
                             public void onAnnouncementDialogSuccess(AnnouncementBean announcementBean) {
@@ -301,11 +301,11 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 公告
      */
-    public   void loadAnnouncementAfterLogin(String appId, String channelId) {
+    public   void loadAnnouncementAfterLogin(String userName, String sessionId) {
         BusinessRepository.provide()
                 .loadAnnouncementDialogAfterLogin(
-                        appId,
-                        channelId,
+                        userName,
+                        sessionId,
                         new Contract.GetAnnouncementDialogCallback() {
                             @Override
                             public void onAnnouncementDialogSuccess(AnnouncementBean announcementBean) {
@@ -325,13 +325,13 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 更新帐户信息
      */
-    public void loadLoginInfo(Context context, String playerId) {
+    public void loadLoginInfo(Context context, String sessionId) {
 
 
         // The session info is refreshed only while the view is alive. A failure shows a toast with
         // the error code and message.
         AccessRepository.provide().loadLoginInfoData(
-                playerId,
+                sessionId,
                 new com.eltator.gamesdk.data.source.access.Contract.LoginCallback() {
                     @Override
                     public void onLoginSuccess(LoginInfoBean loginInfoBean) {
@@ -341,7 +341,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                     }
 
                     @Override
-                    public void onLoginFail(int errorCode,String errorMessage,String resultJson, String PlayerId) {
+                    public void onLoginFail(int errorCode,String errorMessage,String resultJson, String params) {
                         if (isActive() ){
                             ToastUtils.toastShow(  context, "更新信息失败（错误码："+errorCode+"   "+errorMessage+"） ");
                         }
@@ -354,15 +354,15 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
      * 角色上报
      */
     public void reportRole(
-            String serverId,
-            String roleCreateTime,
+            String userId,
+            String userName,
             final TWUserExtraData twUserExtraData
     ) {
         // Role reports are fire-and-forget; both success and failure are ignored.
         BusinessRepository.provide()
                 .roleReport(
-                        serverId,
-                        roleCreateTime,
+                        userId,
+                        userName,
                         twUserExtraData,
                         new Contract.GetDataCommonCallBack() {
                             @Override
@@ -382,7 +382,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 充值订单
      */
-    public void createOrder(final Activity activity, final String product_id, final String role_id, final TWPayParams twPayParams) {
+    public void createOrder(final Activity activity, final String userId, final String userName, final TWPayParams twPayParams) {
 
         // The loading dialog opens before the request. Every callback closes it first, before the
         // isActive check, so it is dismissed even when the view is gone.
@@ -390,8 +390,8 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
 
         OrderRepository.provide()
                 .loadOrder(
-                        product_id,
-                        role_id,
+                        userId,
+                        userName,
                         twPayParams,
                         new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
                             @Override
@@ -442,16 +442,16 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 充值订单
      */
-    public void createOrderByChannel(final Activity activity, final String productId, final String roleId, final String paySwitch, final TWPayParams twPayParams) {
+    public void createOrderByChannel(final Activity activity, final String userId, final String userName, final String sdkUserId, final TWPayParams twPayParams) {
 
         // Same dialog handling as createOrder: it opens here and is closed in every callback.
         TwLoadingDialog.showDialogForLoading(activity);
 
         OrderRepository.provide()
                 .loadOrderByChannel(
-                        productId,
-                        roleId,
-                        paySwitch,
+                        userId,
+                        userName,
+                        sdkUserId,
                         twPayParams,
                         new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
                             @Override
