@@ -585,21 +585,21 @@ public class TWSDK implements SDKApi {
     }
 
 
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int status, String message) {
         for (SDKListener sdkListener : listeners) {
-            sdkListener.onResult(paramInt, paramString);
+            sdkListener.onResult(status, message);
         }
     }
 
-    public void onResultByChannel(int paramInt, String paramString) {
+    public void onResultByChannel(int status, String message) {
         // developInfo must already be loaded. With the flag set, code 1 triggers OAID init and is
         // not passed on to the listeners.
         boolean isAdvanceInitChannel = developInfo.getBoolean("isAdvanceInitChannel", false);
-        if (paramInt == 1 && isAdvanceInitChannel) {
+        if (status == 1 && isAdvanceInitChannel) {
             TwConnectSDK.getInstance().initOaid();
         } else {
             for (SDKListener sdkListener : listeners) {
-                sdkListener.onResult(paramInt, paramString);
+                sdkListener.onResult(status, message);
             }
         }
     }
@@ -969,6 +969,6 @@ public class TWSDK implements SDKApi {
      * Receives true when login produced a user and false otherwise.
      */
     public interface TokenResultCallback {
-        void onTokenResult(boolean paramBoolean);
+        void onTokenResult(boolean hasUser);
     }
 }
