@@ -489,8 +489,8 @@ public class TWSDK implements SDKApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (this.metaData.containsKey("ELTATOR_APPLICATION_PROXY_NAME")) {
-            String localApp = this.metaData.getString("ELTATOR_APPLICATION_PROXY_NAME");
+        if (this.metaData.containsKey(APP_PROXY_NAME)) {
+            String localApp = this.metaData.getString(APP_PROXY_NAME);
             // The value is a comma-separated list of class names, and empty entries are skipped.
             // For example, "x.A,,.B" yields "x.A" and DEFAULT_PKG_NAME + ".B".
             String[] localApps = localApp.split(",");
@@ -529,8 +529,7 @@ public class TWSDK implements SDKApi {
         String pkg = clazzName;
         // 以"."开头的类名补上默认包名
         if (pkg.startsWith(".")) {
-            // Same string as DEFAULT_PKG_NAME, so the two must be kept equal.
-            pkg = "com.a.b.c.a" + pkg;
+            pkg = DEFAULT_PKG_NAME + pkg;
         }
         try {
             listener = (ApplicationListener) Class.forName(pkg).newInstance();
