@@ -177,7 +177,7 @@ public class TWSDK implements SDKApi {
             if ((this.user == null) && (SPUtils.contains(this.application, "global_user"))) {
                 String json = String.valueOf(SPUtils.get(this.application, "global_user", ""));
                 if (!TextUtils.isEmpty(json)) {
-                    this.user = ((TwUser) new Gson().fromJson(json, TwUser.class));
+                    this.user = new Gson().fromJson(json, TwUser.class);
                 }
             }
             return this.user;
@@ -812,8 +812,6 @@ public class TWSDK implements SDKApi {
         if (this.activityCallbacks != null) {
             for (TWActivityCallback cb : this.activityCallbacks) {
                 cb.onResume();
-            }
-            if (this.activityCallbacks.size() == 0) {
             }
         }
     }
