@@ -304,8 +304,8 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
     pushView(new MessageView(mContext, msg));
   }
 
-  private void showPhoneVerify(String phoneNo, String sdkToken) {
-    pushView(new PhoneVerifyView(mContext, phoneNo, sdkToken));
+  private void showPhoneVerify(String account, String phone) {
+    pushView(new PhoneVerifyView(mContext, account, phone));
   }
 
   /**
@@ -421,7 +421,6 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
       // changes.
       try {
         JSONObject obj = new JSONObject(event.getMsg());
-        // The "phone" field is passed into the sdkToken parameter.
         showPhoneVerify(obj.optString("account"), obj.optString("phone"));
       } catch (Exception e) {
         e.printStackTrace();

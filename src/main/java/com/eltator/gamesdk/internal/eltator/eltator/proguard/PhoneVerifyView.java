@@ -11,8 +11,8 @@ import com.eltator.gamesdk.utils.TwUtils;
  */
 public class PhoneVerifyView extends BaseLoginView {
 
-    public PhoneVerifyView(Context context, String phoneNo, String sdkToken) {
+    public PhoneVerifyView(Context context, String account, String phone) {
         super(context, "eltator_view_phone_verify");
-        ((TextView) find("eltator_tv_verify_phone")).setText(TwUtils.hideNumberForPhone(sdkToken));
+        ((TextView) find("eltator_tv_verify_phone")).setText(TwUtils.hideNumberForPhone(phone));
     }
 }
