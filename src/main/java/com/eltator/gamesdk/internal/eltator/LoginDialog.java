@@ -176,13 +176,13 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
     loginRoot.setVisibility(View.VISIBLE);
 
     loginInfos = new ArrayList<>();
-    List<LoginInfo> loginInfos1 = LoginInfoUtils
+    List<LoginInfo> innerLoginInfos = LoginInfoUtils
         .getInnerLoginInfo(getActivity().getApplication());
     // Walks the stored list from last to first, so the newest saved entries come first and
     // duplicates (by LoginInfo.equals) are added only once.
-    for (int i = loginInfos1.size() - 1; i > -1; i--) {
-      if (!loginInfos.contains(loginInfos1.get(i))) {
-        loginInfos.add(loginInfos1.get(i));
+    for (int i = innerLoginInfos.size() - 1; i > -1; i--) {
+      if (!loginInfos.contains(innerLoginInfos.get(i))) {
+        loginInfos.add(innerLoginInfos.get(i));
       }
     }
     // External-storage accounts are merged only after the view model has returned the
@@ -213,15 +213,15 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
   private void showAccountView() {
     ViewStack.StackEntry<FrameLayout> stackEntry = findStackEntry(
         viewStack, AccountListView.class.getSimpleName());
-    AccountListView loginController;
+    AccountListView accountListView;
     if (stackEntry != null) {
-      loginController = (AccountListView) stackEntry.getValue();
+      accountListView = (AccountListView) stackEntry.getValue();
     } else {
-      loginController = new AccountListView(mContext,
+      accountListView = new AccountListView(mContext,
           loginInfos);
     }
-    addViewInflateFinishReport(loginController, new String[]{"30"});
-    pushView(loginController);
+    addViewInflateFinishReport(accountListView, new String[]{"30"});
+    pushView(accountListView);
   }
 
   /**
@@ -274,13 +274,13 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
     LogReportUtils.getDefault().onIntervalReport("70");
     ViewStack.StackEntry<FrameLayout> stackEntry = findStackEntry(
         viewStack, PhoneLoginView2.class.getSimpleName());
-    PhoneLoginView2 loginController;
+    PhoneLoginView2 phoneLoginView;
     if (stackEntry != null) {
-      loginController = (PhoneLoginView2) stackEntry.getValue();
+      phoneLoginView = (PhoneLoginView2) stackEntry.getValue();
     } else {
-      loginController = new PhoneLoginView2(mContext);
+      phoneLoginView = new PhoneLoginView2(mContext);
     }
-    pushView(loginController);
+    pushView(phoneLoginView);
   }
 
   private void showOneLoginView() {
@@ -319,8 +319,8 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
   }
 
   private void showServerNotice(String msg) {
-    PhoneLoginView loginController = new PhoneLoginView(mContext, msg);
-    pushView(loginController);
+    PhoneLoginView phoneLoginView = new PhoneLoginView(mContext, msg);
+    pushView(phoneLoginView);
   }
 
   /**
@@ -349,12 +349,12 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
   private ViewStack.StackEntry<FrameLayout> findStackEntry(ViewStack stack,
       String tag) {
     int index = ViewStackUtils.indexOfTag(stack, tag);
-    ViewStack.StackEntry response = null;
+    ViewStack.StackEntry entry = null;
     if (index != -1) {
       stack.rewindTo(index);
-      response = stack.pop();
+      entry = stack.pop();
     }
-    return response;
+    return entry;
   }
 
   /**
@@ -512,10 +512,10 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
     // The account check starts here, before serviceUrl is read below.
     loadSavedAccounts();
     try {
-      String u = (String) SPUtils.get(getActivity(),
+      String json = (String) SPUtils.get(getActivity(),
           "INITLOGINDATA", "");//缓存
-      LogUtil.e("init json = " + u);
-      InitBean initBean = (InitBean) JsonUtils.fromJson(u, InitBean.class);
+      LogUtil.e("init json = " + json);
+      InitBean initBean = (InitBean) JsonUtils.fromJson(json, InitBean.class);
       if (initBean != null) {
         serviceUrl = initBean.getData().getCustomer().getOnkf();
       }
