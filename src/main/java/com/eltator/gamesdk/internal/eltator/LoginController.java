@@ -190,7 +190,7 @@ public class LoginController  {
             String json = (String) SPUtils.get(activity, "INITLOGINDATA", "");
             try {
                 if(!TextUtils.isEmpty(json)){
-                    InitBean bean = (InitBean) JsonUtils.fromJson(json, InitBean.class);
+                    InitBean bean = JsonUtils.fromJson(json, InitBean.class);
                     if(null != bean && bean.getData().getUiConfig().getRegHidden() == 1){
 
                     }

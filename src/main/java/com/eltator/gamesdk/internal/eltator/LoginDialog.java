@@ -137,7 +137,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
       }
     }
     loginControls.addView(v, createLoginParams());
-    if (tag.equals(com.eltator.gamesdk.internal.eltator.eltator.com.AccountListView.class.getSimpleName())
+    if (tag.equals(AccountListView.class.getSimpleName())
         || tag.equals(PhoneLoginView2.class.getSimpleName())) {
       menuButton.setVisibility(View.VISIBLE);
     } else {
@@ -164,8 +164,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
         obj.put("pwd", "");
         arr.put(obj);
       }
-      String u = arr.toString();
-      ((LoginViewModel) viewModel).checkAccounts(u);
+      ((LoginViewModel) viewModel).checkAccounts(arr.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -488,7 +487,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
     initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
     try {
       if (!TextUtils.isEmpty(initData)) {
-        InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+        InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
         // getData and getUiConfig are not checked for null. A missing section throws, the catch
         // below swallows it, and the flags stay false.
         if (null != initBean && initBean.getData().getUiConfig().getRegHidden() == 1) {
@@ -515,7 +514,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
       String json = (String) SPUtils.get(getActivity(),
           "INITLOGINDATA", "");//缓存
       LogUtil.e("init json = " + json);
-      InitBean initBean = (InitBean) JsonUtils.fromJson(json, InitBean.class);
+      InitBean initBean = JsonUtils.fromJson(json, InitBean.class);
       if (initBean != null) {
         serviceUrl = initBean.getData().getCustomer().getOnkf();
       }
