@@ -120,16 +120,16 @@ public class LoginController  {
         toast.setView(toastRoot);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
-        String tDUId = buildLoginJson(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), deviceId, mAgentId, mSiteId);
-        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess(tDUId, loginType);
+        String loginJson = buildLoginJson(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), deviceId, mAgentId, mSiteId);
+        SDKPlugin.getInstance().getPluginResultListener().onLoginSuccess(loginJson, loginType);
     }
 
-    private String buildLoginJson(String openId, String token, String juu, String agentId, String siteId) {
+    private String buildLoginJson(String openId, String sessionId, String uuid, String agentId, String siteId) {
         JSONObject json = new JSONObject();
         try {
             json.put("openid", openId);
-            json.put("sessionid", token);
-            json.put("uuid", juu);
+            json.put("sessionid", sessionId);
+            json.put("uuid", uuid);
             json.put("agent_id", agentId);
             json.put("site_id", siteId);
             json.put("platflag", "1");
