@@ -65,7 +65,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
     private List<LoginInfo> loginHistory;
     private final Activity activity;
-    private OneKeyLoginFragment callback;
+    private OneKeyLoginFragment oneKeyLoginFragment;
     private GetUuidBean uuidBean;
     private List<LoginInfo> oldLoginInfos;
     private TextView registerView;
@@ -78,7 +78,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
     public LoginAccountView(Activity context, OneKeyLoginFragment oneKeyLoginFragment) {
         super(context);
-        callback = oneKeyLoginFragment;
+        this.oneKeyLoginFragment = oneKeyLoginFragment;
         activity = context;
         rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_tencent"),
                 this);
@@ -87,7 +87,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
     public LoginAccountView(Activity context, OneKeyLoginFragment oneKeyLoginFragment, List<LoginInfo> loginHistory) {
         super(context);
-        callback = oneKeyLoginFragment;
+        this.oneKeyLoginFragment = oneKeyLoginFragment;
         activity = context;
         rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_tencent"),
                 this);
@@ -286,7 +286,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
             new ForgetPasswordDialog().show(activity.getFragmentManager(), "twForgetPsdDialog");
 
         } else if (view == registerView) {//注册按钮
-            callback.showRegister();
+            oneKeyLoginFragment.showRegister();
         }
     }
 
