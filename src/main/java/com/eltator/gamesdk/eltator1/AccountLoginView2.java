@@ -64,7 +64,6 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 	public AccountLoginView2(Activity activity) {
 		super(activity);
 		this.activity = activity;
-		this.activity = activity;
 		rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), this);
 		initViews();
 	}
@@ -127,8 +126,8 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 						handleUuid((GetUuidBean)baseData);
 					}
 
-					protected void handleUuid(GetUuidBean baseData) {
-						uuidBean = (GetUuidBean) baseData;
+					protected void handleUuid(GetUuidBean bean) {
+						uuidBean = bean;
 						accountList = uuidBean.getData();
 						if (!TextUtils.isEmpty(TwUtils.getStringKeyForValue(activity, "eltator_account"))) {
 							accountInput.setText(TwUtils.getStringKeyForValue(activity, "eltator_account"));

@@ -98,7 +98,7 @@ public class ThirdPartyLogin implements LoginPlatform {
         return;
       }
       Log.i("qqlogin","登录成功");
-      handleResponse((JSONObject) response);
+      handleResponse(jsonResponse);
     }
 
     protected void handleResponse(JSONObject response) {
