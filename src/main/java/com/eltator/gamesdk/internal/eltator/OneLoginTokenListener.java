@@ -1,7 +1,7 @@
 package com.eltator.gamesdk.internal.eltator;
 
 /**
- * 一键登录预取号结果。最小版本，由一键登录部分补全。
+ * 一键登录预取号结果。
  */
 public abstract class OneLoginTokenListener {
 

@@ -7,7 +7,7 @@ import com.eltator.gamesdk.internal.eltator.eltator.BaseLoginView;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * 手机验证页（LoginEvent 17）。最小版本：只显示要验证的手机号，验证流程由手机登录部分补全。
+ * 手机验证页（LoginEvent 17）：只显示要验证的手机号。
  */
 public class PhoneVerifyView extends BaseLoginView {
 
