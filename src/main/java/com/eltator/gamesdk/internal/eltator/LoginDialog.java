@@ -151,7 +151,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements
 
   /**
    * Only user names are sent for checking, with empty passwords. The result comes back later
-   * through the view model, presumably into showAccountList.
+   * through the view model into showAccountList.
    */
   private void loadSavedAccounts() {
     List<LoginInfo> phoneLoginInfos = LoginInfoUtils
