@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -1254,17 +1255,17 @@ public class TwConnectSDK {
     // anything else to 4 (SENSOR).
     int screenOrientation;
     switch (direction) {
-      case 0:
-        screenOrientation = 7;
+      case TwAPI.SCREEN_ORIENTATION_PORTRAIT:
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         break;
-      case 1:
-        screenOrientation = 6;
+      case TwAPI.SCREEN_ORIENTATION_LANDSCAPE:
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         break;
-      case 2:
-        screenOrientation = 4;
+      case TwAPI.SCREEN_ORIENTATION_AUTO:
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         break;
       default:
-        screenOrientation = 4;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         break;
     }
     TwBaseInfo.screenOrientation = screenOrientation;
