@@ -403,19 +403,19 @@ public class TwConnectSDK {
    * 获取协议
    */
   public String getAgreement() {
-    String mAgreement = "";
+    String agreement = "";
     // Returns an empty string unless the agreement switch is 1. A JSON failure also yields an
     // empty string.
     if (mInitBeforeBean != null && mInitBeforeBean.getData() != null && mInitBeforeBean.getData().getUserOnceDetail() != null) {
       if (mInitBeforeBean.getData().getUserOnceDetail().getWinSwitch() == 1) {
         try {
-          mAgreement = JsonUtils.toJson(mInitBeforeBean.getData().getUserOnceDetail());
+          agreement = JsonUtils.toJson(mInitBeforeBean.getData().getUserOnceDetail());
         } catch (Exception e) {
           LogUtil.e("getAgreementText Exception = " + e.toString());
         }
       }
     }
-    return mAgreement;
+    return agreement;
   }
 
   public void showAgreementDialog() {
@@ -620,9 +620,9 @@ public class TwConnectSDK {
     // synchronous read is only a fallback, and a failure leaves gDes empty.
     if (TextUtils.isEmpty(TwBaseInfo.gDes)) {
       try {
-        String encyrString = SafeLibUtil.env(activity).toString();
-        LogUtil.e("当前运行环境 = " + encyrString);
-        TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(encyrString);
+        String envString = SafeLibUtil.env(activity).toString();
+        LogUtil.e("当前运行环境 = " + envString);
+        TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(envString);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -970,7 +970,7 @@ public class TwConnectSDK {
   private void setOrderInfo(Activity ctx, TWPayParams twPayParams, TWOrder twOrder) {
     if (twOrder != null) {
       if (isEltator() || twOrder.getLySwitch() == 1 || mPayPlatformFlag == 1) {
-        eltaTorPay(ctx, twPayParams, twOrder);
+        eltatorPay(ctx, twPayParams, twOrder);
       } else {
         FrameworkLifecycleProxy.of().onRequestPurchase(ctx, Intention.of().setObj(twPayParams));
         EltatorPay.getInstance().pay(twPayParams);
@@ -982,7 +982,7 @@ public class TwConnectSDK {
   }
 
 
-  private void eltaTorPay(Activity ctx, TWPayParams twPayParams, TWOrder twOrder) {
+  private void eltatorPay(Activity ctx, TWPayParams twPayParams, TWOrder twOrder) {
     SDKPlugin.getInstance().sdkPay(ctx, twPayParams, twOrder);
     BindPhoneManager.getInstance().checkBindPhone(ctx, 2);
   }
