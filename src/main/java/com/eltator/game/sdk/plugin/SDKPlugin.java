@@ -64,13 +64,13 @@ public class SDKPlugin extends PluginListener {
      * All methods below only forward to the loaded plugin and add no logic of their own.
      */
     @Override
-    public void initBeforeEvent(Activity mActivity, InitBeforeBean beanFirstInstall) {
-        mPluginListener.initBeforeEvent(mActivity, beanFirstInstall);
+    public void initBeforeEvent(Activity activity, InitBeforeBean initBeforeBean) {
+        mPluginListener.initBeforeEvent(activity, initBeforeBean);
     }
 
     @Override
-    public void showAgreement(Activity mActivity, InitBeforeBean beanFirstInstall) {
-        mPluginListener.showAgreement(mActivity, beanFirstInstall);
+    public void showAgreement(Activity activity, InitBeforeBean initBeforeBean) {
+        mPluginListener.showAgreement(activity, initBeforeBean);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class SDKPlugin extends PluginListener {
     }
 
     @Override
-    public void sdkDeleteAccount(Activity mActivity, TwUser user, InitBeforeBean initBeforeBean) {
-        mPluginListener.sdkDeleteAccount(mActivity,user , initBeforeBean);
+    public void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBeforeBean) {
+        mPluginListener.sdkDeleteAccount(activity,user , initBeforeBean);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class SDKPlugin extends PluginListener {
     }
 
     @Override
-    public void showAntiAddictionTips(Activity context, AntiOauthContent antiOauthContent , String msge) {
-        mPluginListener.showAntiAddictionTips(context, antiOauthContent,msge);
+    public void showAntiAddictionTips(Activity context, AntiOauthContent antiOauthContent , String msg) {
+        mPluginListener.showAntiAddictionTips(context, antiOauthContent,msg);
     }
 
     @Override
-    public void showAuthenticationDialog(Activity context, boolean isBack) {
-        mPluginListener.showAuthenticationDialog(context, isBack);
+    public void showAuthenticationDialog(Activity context, boolean canClose) {
+        mPluginListener.showAuthenticationDialog(context, canClose);
     }
 
     @Override
