@@ -2,6 +2,7 @@ package com.eltator.gamesdk.eltator1;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -236,7 +237,7 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 				historyPopup = new PopupWindow(historyListView, accountLayout.getWidth(),
 						(int) (accountLayout.getHeight() * 3.5));
 				historyPopup.setOutsideTouchable(true);
-				ColorDrawable dw = new ColorDrawable(0x000000);
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 				historyPopup.setFocusable(true);
 				historyPopup.setBackgroundDrawable(dw);
 				historyPopup.showAsDropDown(accountLayout);

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.eltator1;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -312,7 +313,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
             final int height = (int) (3.5 * accountLayout.getHeight());
             historyPopup = new PopupWindow(historyList, accountLayout.getWidth(), height);
             historyPopup.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0X00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             historyPopup.setFocusable(true);
             historyPopup.setBackgroundDrawable(dw);
             historyPopup.showAsDropDown(accountLayout);
