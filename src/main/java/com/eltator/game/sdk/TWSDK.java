@@ -177,7 +177,7 @@ public class TWSDK implements SDKApi {
             if ((this.user == null) && (SPUtils.contains(this.application, "global_user"))) {
                 String json = String.valueOf(SPUtils.get(this.application, "global_user", ""));
                 if (!TextUtils.isEmpty(json)) {
-                    this.user = ((TwUser) new Gson().fromJson(json, TwUser.class));
+                    this.user = new Gson().fromJson(json, TwUser.class);
                 }
             }
             return this.user;
@@ -489,8 +489,8 @@ public class TWSDK implements SDKApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (this.metaData.containsKey("ELTATOR_APPLICATION_PROXY_NAME")) {
-            String localApp = this.metaData.getString("ELTATOR_APPLICATION_PROXY_NAME");
+        if (this.metaData.containsKey(APP_PROXY_NAME)) {
+            String localApp = this.metaData.getString(APP_PROXY_NAME);
             // The value is a comma-separated list of class names, and empty entries are skipped.
             // For example, "x.A,,.B" yields "x.A" and DEFAULT_PKG_NAME + ".B".
             String[] localApps = localApp.split(",");
@@ -529,8 +529,7 @@ public class TWSDK implements SDKApi {
         String pkg = clazzName;
         // 以"."开头的类名补上默认包名
         if (pkg.startsWith(".")) {
-            // Same string as DEFAULT_PKG_NAME, so the two must be kept equal.
-            pkg = "com.a.b.c.a" + pkg;
+            pkg = DEFAULT_PKG_NAME + pkg;
         }
         try {
             listener = (ApplicationListener) Class.forName(pkg).newInstance();
@@ -585,21 +584,21 @@ public class TWSDK implements SDKApi {
     }
 
 
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int status, String message) {
         for (SDKListener sdkListener : listeners) {
-            sdkListener.onResult(paramInt, paramString);
+            sdkListener.onResult(status, message);
         }
     }
 
-    public void onResultByChannel(int paramInt, String paramString) {
+    public void onResultByChannel(int status, String message) {
         // developInfo must already be loaded. With the flag set, code 1 triggers OAID init and is
         // not passed on to the listeners.
         boolean isAdvanceInitChannel = developInfo.getBoolean("isAdvanceInitChannel", false);
-        if (paramInt == 1 && isAdvanceInitChannel) {
+        if (status == 1 && isAdvanceInitChannel) {
             TwConnectSDK.getInstance().initOaid();
         } else {
             for (SDKListener sdkListener : listeners) {
-                sdkListener.onResult(paramInt, paramString);
+                sdkListener.onResult(status, message);
             }
         }
     }
@@ -814,8 +813,6 @@ public class TWSDK implements SDKApi {
             for (TWActivityCallback cb : this.activityCallbacks) {
                 cb.onResume();
             }
-            if (this.activityCallbacks.size() == 0) {
-            }
         }
     }
 
@@ -969,6 +966,6 @@ public class TWSDK implements SDKApi {
      * Receives true when login produced a user and false otherwise.
      */
     public interface TokenResultCallback {
-        void onTokenResult(boolean paramBoolean);
+        void onTokenResult(boolean hasUser);
     }
 }

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.eltator1;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -63,7 +64,6 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 
 	public AccountLoginView2(Activity activity) {
 		super(activity);
-		this.activity = activity;
 		this.activity = activity;
 		rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), this);
 		initViews();
@@ -127,8 +127,8 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 						handleUuid((GetUuidBean)baseData);
 					}
 
-					protected void handleUuid(GetUuidBean baseData) {
-						uuidBean = (GetUuidBean) baseData;
+					protected void handleUuid(GetUuidBean bean) {
+						uuidBean = bean;
 						accountList = uuidBean.getData();
 						if (!TextUtils.isEmpty(TwUtils.getStringKeyForValue(activity, "eltator_account"))) {
 							accountInput.setText(TwUtils.getStringKeyForValue(activity, "eltator_account"));
@@ -237,7 +237,7 @@ public class AccountLoginView2 extends FrameLayout implements View.OnClickListen
 				historyPopup = new PopupWindow(historyListView, accountLayout.getWidth(),
 						(int) (accountLayout.getHeight() * 3.5));
 				historyPopup.setOutsideTouchable(true);
-				ColorDrawable dw = new ColorDrawable(0x000000);
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 				historyPopup.setFocusable(true);
 				historyPopup.setBackgroundDrawable(dw);
 				historyPopup.showAsDropDown(accountLayout);

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.eltator1;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
     private List<LoginInfo> loginHistory;
     private final Activity activity;
-    private OneKeyLoginFragment callback;
+    private OneKeyLoginFragment oneKeyLoginFragment;
     private GetUuidBean uuidBean;
     private List<LoginInfo> oldLoginInfos;
     private TextView registerView;
@@ -78,7 +79,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
     public LoginAccountView(Activity context, OneKeyLoginFragment oneKeyLoginFragment) {
         super(context);
-        callback = oneKeyLoginFragment;
+        this.oneKeyLoginFragment = oneKeyLoginFragment;
         activity = context;
         rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_tencent"),
                 this);
@@ -87,7 +88,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
 
     public LoginAccountView(Activity context, OneKeyLoginFragment oneKeyLoginFragment, List<LoginInfo> loginHistory) {
         super(context);
-        callback = oneKeyLoginFragment;
+        this.oneKeyLoginFragment = oneKeyLoginFragment;
         activity = context;
         rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_login_account_tencent"),
                 this);
@@ -286,7 +287,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
             new ForgetPasswordDialog().show(activity.getFragmentManager(), "twForgetPsdDialog");
 
         } else if (view == registerView) {//注册按钮
-            callback.showRegister();
+            oneKeyLoginFragment.showRegister();
         }
     }
 
@@ -312,7 +313,7 @@ public class LoginAccountView extends FrameLayout implements View.OnClickListene
             final int height = (int) (3.5 * accountLayout.getHeight());
             historyPopup = new PopupWindow(historyList, accountLayout.getWidth(), height);
             historyPopup.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0X00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             historyPopup.setFocusable(true);
             historyPopup.setBackgroundDrawable(dw);
             historyPopup.showAsDropDown(accountLayout);

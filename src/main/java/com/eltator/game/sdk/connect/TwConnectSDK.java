@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -402,19 +403,19 @@ public class TwConnectSDK {
    * 获取协议
    */
   public String getAgreement() {
-    String mAgreement = "";
+    String agreement = "";
     // Returns an empty string unless the agreement switch is 1. A JSON failure also yields an
     // empty string.
     if (mInitBeforeBean != null && mInitBeforeBean.getData() != null && mInitBeforeBean.getData().getUserOnceDetail() != null) {
       if (mInitBeforeBean.getData().getUserOnceDetail().getWinSwitch() == 1) {
         try {
-          mAgreement = JsonUtils.toJson(mInitBeforeBean.getData().getUserOnceDetail());
+          agreement = JsonUtils.toJson(mInitBeforeBean.getData().getUserOnceDetail());
         } catch (Exception e) {
           LogUtil.e("getAgreementText Exception = " + e.toString());
         }
       }
     }
-    return mAgreement;
+    return agreement;
   }
 
   public void showAgreementDialog() {
@@ -619,9 +620,9 @@ public class TwConnectSDK {
     // synchronous read is only a fallback, and a failure leaves gDes empty.
     if (TextUtils.isEmpty(TwBaseInfo.gDes)) {
       try {
-        String encyrString = SafeLibUtil.env(activity).toString();
-        LogUtil.e("当前运行环境 = " + encyrString);
-        TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(encyrString);
+        String envString = SafeLibUtil.env(activity).toString();
+        LogUtil.e("当前运行环境 = " + envString);
+        TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(envString);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -969,7 +970,7 @@ public class TwConnectSDK {
   private void setOrderInfo(Activity ctx, TWPayParams twPayParams, TWOrder twOrder) {
     if (twOrder != null) {
       if (isEltator() || twOrder.getLySwitch() == 1 || mPayPlatformFlag == 1) {
-        eltaTorPay(ctx, twPayParams, twOrder);
+        eltatorPay(ctx, twPayParams, twOrder);
       } else {
         FrameworkLifecycleProxy.of().onRequestPurchase(ctx, Intention.of().setObj(twPayParams));
         EltatorPay.getInstance().pay(twPayParams);
@@ -981,7 +982,7 @@ public class TwConnectSDK {
   }
 
 
-  private void eltaTorPay(Activity ctx, TWPayParams twPayParams, TWOrder twOrder) {
+  private void eltatorPay(Activity ctx, TWPayParams twPayParams, TWOrder twOrder) {
     SDKPlugin.getInstance().sdkPay(ctx, twPayParams, twOrder);
     BindPhoneManager.getInstance().checkBindPhone(ctx, 2);
   }
@@ -1254,17 +1255,17 @@ public class TwConnectSDK {
     // anything else to 4 (SENSOR).
     int screenOrientation;
     switch (direction) {
-      case 0:
-        screenOrientation = 7;
+      case TwAPI.SCREEN_ORIENTATION_PORTRAIT:
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         break;
-      case 1:
-        screenOrientation = 6;
+      case TwAPI.SCREEN_ORIENTATION_LANDSCAPE:
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         break;
-      case 2:
-        screenOrientation = 4;
+      case TwAPI.SCREEN_ORIENTATION_AUTO:
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         break;
       default:
-        screenOrientation = 4;
+        screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         break;
     }
     TwBaseInfo.screenOrientation = screenOrientation;
@@ -1280,8 +1281,8 @@ public class TwConnectSDK {
     }
 
     @Override
-    public void onLoginSuccess(String userID, String token) {
-      TWSDK.getInstance().onLoginResult(userID, token);
+    public void onLoginSuccess(String loginJson, String loginType) {
+      TWSDK.getInstance().onLoginResult(loginJson, loginType);
     }
 
     /**
@@ -1304,12 +1305,12 @@ public class TwConnectSDK {
     }
 
     @Override
-    public void onRealNameSuccess(int passport_id, int isAdult) {
+    public void onRealNameSuccess(int passportId, int isAdult) {
       // isAdult is stored as the age and code 1 marks success. The passport id is passed on as the
       // callback's code argument.
       TwConnectSDK.this.getAuthenticationBean().setAge(isAdult);
       TwConnectSDK.this.getAuthenticationBean().setCode(1);
-      TwConnectSDK.this.setAuthenticationSucc(passport_id, "认证成功");
+      TwConnectSDK.this.setAuthenticationSucc(passportId, "认证成功");
     }
 
     @Override
