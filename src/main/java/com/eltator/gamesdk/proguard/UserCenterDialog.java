@@ -162,7 +162,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         closeView.setOnClickListener(this);
         redDotView = v.findViewById(TwUtils.addRInfo("id", "eltator_iv_red_dot"));
         unreadMessageView = v.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
-        userAccountView.setText(DeviceInfoProvider.getInstance().getDeviceInfo(getActivity()));
+        userAccountView.setText(DeviceInfoProvider.getInstance().getAccountText(getActivity()));
         envelopeView = v.findViewById(TwUtils.addRInfo("id","eltator_iv_envelope"));
         loadNotices();
         loadGameCss();

@@ -38,7 +38,7 @@ public class DeviceInfoProvider {
     /**
      * 个人中心显示的账号
      */
-    public String getDeviceInfo(Activity activity) {
+    public String getAccountText(Activity activity) {
         return "账号：" + TwBaseInfo.gSessionObj.getUname();
     }
 }
