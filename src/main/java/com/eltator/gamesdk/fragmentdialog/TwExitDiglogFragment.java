@@ -96,7 +96,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (dm.widthPixels > dm.heightPixels) { //横屏时候
-                int screenHeight = (int) TwUtils.getScreenHeight(getActivity());
+                int screenHeight = TwUtils.getScreenHeight(getActivity());
                 int width = (int) (screenHeight * 0.8);
                 getDialog().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
             } else {

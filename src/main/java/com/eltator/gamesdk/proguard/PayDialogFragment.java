@@ -167,7 +167,7 @@ public class PayDialogFragment extends BaseDialogFragment implements
             LogReportUtils.getDefault().onOrderReport(payParams);
             FrameworkLifecycleProxy.of().onCheckout(Intention.of().setObj(payParams));
             autoPayTypeLayout = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay_type_auto"));
-            ExtensionBean item = (ExtensionBean) JsonUtils.fromJson(payParams.getExtension(), ExtensionBean.class);
+            ExtensionBean item = JsonUtils.fromJson(payParams.getExtension(), ExtensionBean.class);
             if (null != item) {
                 priceView.setText(item.getBody_block());//设置价格
                 gameHintView.setText(item.getDesc_block());
