@@ -124,9 +124,7 @@ public class OkHttpEncryptManger {
             method = "POST";
         } else {
             method = "GET";
-            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
-                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
-            }
+            methodUrl = OkHttpManger.withQuery(methodUrl, params);
         }
         LogUtil.i("addRequestId:" + methodUrl);
         Request.Builder build = new Request.Builder().url(methodUrl);
@@ -153,9 +151,7 @@ public class OkHttpEncryptManger {
             method = "POST";
         } else {
             method = "GET";
-            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
-                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
-            }
+            methodUrl = OkHttpManger.withQuery(methodUrl, params);
         }
         Request.Builder build = new Request.Builder().url(methodUrl);
         build.headers(headers.build());

@@ -109,6 +109,13 @@ public class OkHttpManger {
     }
 
     /**
+     * GET不能带请求体,参数放在url上
+     */
+    static String withQuery(String url, String params) {
+        return TextUtils.isEmpty(params) ? url : url + (url.contains("?") ? "&" : "?") + params;
+    }
+
+    /**
      * 异步请求,通过接口回调数据
      *
      * @param methodUrl
@@ -123,9 +130,7 @@ public class OkHttpManger {
             method = "POST";
         } else {
             method = "GET";
-            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
-                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
-            }
+            methodUrl = withQuery(methodUrl, params);
         }
         methodUrl = addRequestId(methodUrl);
         LogUtil.i("addRequestId:" + methodUrl);
@@ -153,9 +158,7 @@ public class OkHttpManger {
             method = "POST";
         } else {
             method = "GET";
-            if (!TextUtils.isEmpty(params)) {   //GET不能带请求体,参数放在url上
-                methodUrl = methodUrl + (methodUrl.contains("?") ? "&" : "?") + params;
-            }
+            methodUrl = withQuery(methodUrl, params);
         }
         Request.Builder build = new Request.Builder().url(methodUrl);
         build.headers(headers.build());
