@@ -48,12 +48,7 @@ public class LoginFlowTest {
 
     @Test
     public void savedAccountIsListedAndNeedsTheRightPassword() {
-        game = TestGame.startAndInit();
-        String name = register();
-        tap("logout");
-        assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
-
-        tap("login");
+        String name = registerLogOutAndOpenLogin();
         View list = waitForView("eltator_lv_account_select");
         LoginInfo saved = (LoginInfo) ((ListView) list).getAdapter().getItem(0);
         assertEquals(name, saved.getU());
@@ -89,13 +84,19 @@ public class LoginFlowTest {
         assertEquals(3, logins(name));
     }
 
-    /** Registers an account, logs out and logs it in again from the dialog with auto-login ticked. */
-    private String loginAgainWithAutoLogin() {
+    /** Registers an account, logs out and opens the login dialog again; gives the account's name. */
+    private String registerLogOutAndOpenLogin() {
         game = TestGame.startAndInit();
         String name = register();
         tap("logout");
         assertTrue(TestGame.waitForResult("onLogoutResult:8", 30000));
         tap("login");
+        return name;
+    }
+
+    /** Registers an account, logs out and logs it in again from the dialog with auto-login ticked. */
+    private String loginAgainWithAutoLogin() {
+        String name = registerLogOutAndOpenLogin();
         waitForView("eltator_lv_account_select");
         ((CheckBox) view("eltator_cb_auto_login")).setChecked(true);
         view("eltator_btn_select_login").performClick();
